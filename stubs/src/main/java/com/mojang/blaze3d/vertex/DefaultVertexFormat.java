@@ -1,0 +1,7 @@
+// Stand-in for Mojang's com.mojang.blaze3d.vertex.DefaultVertexFormat (see README: stubs/).
+package com.mojang.blaze3d.vertex;
+
+public class DefaultVertexFormat {
+    public static final VertexFormat POSITION_COLOR = new VertexFormat("position_color");
+    public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat("position_tex_color");
+}

@@ -1,0 +1,13 @@
+// Stand-in for JEI's mezz.jei.api.JeiPlugin (see README: stubs/).
+package mezz.jei.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks an {@link IModPlugin} for JEI to find and construct. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface JeiPlugin {
+}

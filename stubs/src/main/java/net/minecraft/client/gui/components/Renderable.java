@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's net.minecraft.client.gui.components.Renderable (see README: stubs/).
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.GuiGraphics;
+
+@FunctionalInterface
+public interface Renderable {
+    void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
+}

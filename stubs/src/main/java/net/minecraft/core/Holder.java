@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's net.minecraft.core.Holder (see README: stubs/).
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+    T value();
+
+    static <T> Holder<T> direct(T value) {
+        return () -> value;
+    }
+
+    /** A registered entry: its key and its value. */
+    class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        private T value;
+
+        public Reference(ResourceKey<T> key, T value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public ResourceKey<T> key() { return key; }
+
+        @Override public T value() { return value; }
+
+        @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
+    }
+}

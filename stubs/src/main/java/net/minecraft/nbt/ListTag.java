@@ -1,0 +1,53 @@
+// Stand-in for Minecraft's net.minecraft.nbt.ListTag (see README: stubs/).
+package net.minecraft.nbt;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** A list of tags of one type. */
+public class ListTag extends AbstractList<Tag> implements Tag {
+    private final List<Tag> list = new ArrayList<>();
+    private byte type;
+
+    @Override public byte getId() { return TAG_LIST; }
+
+    public int getElementType() { return type; }
+
+    @Override public Tag get(int index) { return list.get(index); }
+
+    @Override public int size() { return list.size(); }
+
+    @Override public Tag set(int index, Tag tag) {
+        accept(tag);
+        return list.set(index, tag);
+    }
+
+    @Override public void add(int index, Tag tag) {
+        accept(tag);
+        list.add(index, tag);
+    }
+
+    @Override public Tag remove(int index) { return list.remove(index); }
+
+    private void accept(Tag tag) {
+        if (type != 0 && tag.getId() != type && !list.isEmpty())
+            throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + type);
+        type = tag.getId();
+    }
+
+    public CompoundTag getCompound(int index) {
+        return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
+    }
+
+    @Override public ListTag copy() {
+        ListTag copy = new ListTag();
+        list.forEach(t -> copy.add(t.copy()));
+        return copy;
+    }
+
+    @Override public String toString() {
+        return list.stream().map(Tag::toString).collect(Collectors.joining(",", "[", "]"));
+    }
+}

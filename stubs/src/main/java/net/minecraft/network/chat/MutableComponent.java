@@ -1,0 +1,86 @@
+// Stand-in for Minecraft's net.minecraft.network.chat.MutableComponent (see README: stubs/).
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.minecraft.locale.Language;
+
+import org.jetbrains.annotations.Nullable;
+
+/** Literal text or a translation key with arguments, followed by appended siblings. */
+public class MutableComponent implements Component {
+    private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
+    @Nullable
+    private final String text;
+    @Nullable
+    private final String key;
+    private final Object[] args;
+    private final List<Component> siblings = new ArrayList<>();
+
+    MutableComponent(@Nullable String text, @Nullable String key, Object[] args) {
+        this.text = text;
+        this.key = key;
+        this.args = args;
+    }
+
+    public MutableComponent append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public MutableComponent append(String literal) {
+        return append(Component.literal(literal));
+    }
+
+    @Override public MutableComponent copy() {
+        MutableComponent copy = new MutableComponent(text, key, args);
+        copy.siblings.addAll(siblings);
+        return copy;
+    }
+
+    @Override public String getString() {
+        StringBuilder out = new StringBuilder(text != null ? text : translate());
+        siblings.forEach(s -> out.append(s.getString()));
+        return out.toString();
+    }
+
+    /** %s takes the next argument, %1$s a numbered one, %% is a percent sign; a broken pattern shows the key. */
+    private String translate() {
+        String pattern = Language.getInstance().getOrDefault(key);
+        StringBuilder out = new StringBuilder();
+        Matcher m = FORMAT.matcher(pattern);
+        int next = 0;
+        int end = 0;
+        while (m.find()) {
+            out.append(pattern, end, m.start());
+            end = m.end();
+            if ("%".equals(m.group(2)) && m.group(1) == null) {
+                out.append('%');
+                continue;
+            }
+            if (!"s".equals(m.group(2))) return key;
+            int index = m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++;
+            if (index < 0 || index >= args.length) return key;
+            Object arg = args[index];
+            out.append(arg instanceof Component c ? c.getString() : String.valueOf(arg));
+        }
+        return out.append(pattern.substring(end)).toString();
+    }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof MutableComponent c && Objects.equals(c.text, text) && Objects.equals(c.key, key)
+                && Arrays.equals(c.args, args) && c.siblings.equals(siblings);
+    }
+
+    @Override public int hashCode() { return Objects.hash(text, key, Arrays.hashCode(args), siblings); }
+
+    @Override public String toString() {
+        return (text != null ? "literal{" + text + "}" : "translation{key='" + key + "', args=" + Arrays.toString(args) + "}")
+                + (siblings.isEmpty() ? "" : siblings);
+    }
+}

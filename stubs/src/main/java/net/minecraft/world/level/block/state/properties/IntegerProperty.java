@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.state.properties.IntegerProperty (see README: stubs/).
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.stream.IntStream;
+
+public class IntegerProperty extends Property<Integer> {
+    private final List<Integer> values;
+
+    protected IntegerProperty(String name, int min, int max) {
+        super(name, Integer.class);
+        if (min < 0 || max <= min) throw new IllegalArgumentException("Bad range " + min + ".." + max + " for property " + name);
+        this.values = IntStream.rangeClosed(min, max).boxed().toList();
+    }
+
+    public static IntegerProperty create(String name, int min, int max) {
+        return new IntegerProperty(name, min, max);
+    }
+
+    @Override public Collection<Integer> getPossibleValues() { return values; }
+
+    @Override public String getName(Integer value) { return value.toString(); }
+}

@@ -1,0 +1,56 @@
+// Stand-in for Minecraft's net.minecraft.world.level.levelgen.structure.BoundingBox (see README: stubs/).
+package net.minecraft.world.level.levelgen.structure;
+
+import net.minecraft.core.Vec3i;
+
+/** A box of whole blocks, both corners inclusive. */
+public class BoundingBox {
+    private final int minX;
+    private final int minY;
+    private final int minZ;
+    private final int maxX;
+    private final int maxY;
+    private final int maxZ;
+
+    public BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
+        this.minX = Math.min(minX, maxX);
+        this.minY = Math.min(minY, maxY);
+        this.minZ = Math.min(minZ, maxZ);
+        this.maxX = Math.max(minX, maxX);
+        this.maxY = Math.max(minY, maxY);
+        this.maxZ = Math.max(minZ, maxZ);
+    }
+
+    public int minX() { return minX; }
+
+    public int minY() { return minY; }
+
+    public int minZ() { return minZ; }
+
+    public int maxX() { return maxX; }
+
+    public int maxY() { return maxY; }
+
+    public int maxZ() { return maxZ; }
+
+    public int getXSpan() { return maxX - minX + 1; }
+
+    public int getYSpan() { return maxY - minY + 1; }
+
+    public int getZSpan() { return maxZ - minZ + 1; }
+
+    public boolean isInside(Vec3i v) {
+        return v.getX() >= minX && v.getX() <= maxX && v.getY() >= minY && v.getY() <= maxY && v.getZ() >= minZ && v.getZ() <= maxZ;
+    }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof BoundingBox b && b.minX == minX && b.minY == minY && b.minZ == minZ
+                && b.maxX == maxX && b.maxY == maxY && b.maxZ == maxZ;
+    }
+
+    @Override public int hashCode() { return java.util.Objects.hash(minX, minY, minZ, maxX, maxY, maxZ); }
+
+    @Override public String toString() {
+        return "BoundingBox{minX=" + minX + ", minY=" + minY + ", minZ=" + minZ + ", maxX=" + maxX + ", maxY=" + maxY + ", maxZ=" + maxZ + "}";
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's net.minecraft.world.phys.shapes.CollisionContext (see README: stubs/).
+package net.minecraft.world.phys.shapes;
+
+/** Who asks for a shape; the stand-in has no one to tell apart. */
+public interface CollisionContext {
+    static CollisionContext empty() {
+        return new CollisionContext() {
+        };
+    }
+}

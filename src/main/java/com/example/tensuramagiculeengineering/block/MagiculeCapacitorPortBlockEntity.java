@@ -687,7 +687,7 @@ public class MagiculeCapacitorPortBlockEntity extends BlockEntity implements Men
         tag.putDouble("Magicule", getMagicule());
         tag.putDouble("Capacity", capacity);
         tag.putBoolean("Formed", formed);
-        tag.putBoolean("Master", isMaster());
+        tag.putBoolean("Master", renderMaster);
         writeBounds(tag);
         return tag;
     }

@@ -19,16 +19,24 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -264,6 +272,29 @@ public final class Game {
         }
         level.addFreshEntity(entity);
         return entity;
+    }
+
+    /** The player right-clicks the top face of the block at pos with the main-hand item, sneaking or not. */
+    public InteractionResult use(BlockPos pos, boolean sneak) {
+        player.setShiftKeyDown(sneak);
+        try {
+            return player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND,
+                    new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        } finally {
+            player.setShiftKeyDown(false);
+        }
+    }
+
+    /** The player breaks the block at pos; the stacks that dropped from it. */
+    public List<ItemStack> breakBlock(BlockPos pos) {
+        List<Entity> before = new ArrayList<>();
+        level.getAllEntities().forEach(before::add);
+        player.gameMode.destroyBlock(pos);
+        List<ItemStack> dropped = new ArrayList<>();
+        for (Entity entity : level.getAllEntities()) {
+            if (entity instanceof ItemEntity item && !before.contains(entity)) dropped.add(item.getItem());
+        }
+        return dropped;
     }
 
     /** The server stops, then the client logs out. */

@@ -115,7 +115,7 @@ public final class MachineSounds {
         cue(pos, SoundEvents.CONDUIT_DEACTIVATE, 1.0f, 1.0f);
     }
 
-    /** The capacitor's mode button: higher when switching to output. */
+    /** The capacitor's mode button: higher while the port is in output mode. */
     public static void toggle(boolean output) {
         Minecraft.getInstance().getSoundManager().play(
                 SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, output ? 1.2f : 0.8f));

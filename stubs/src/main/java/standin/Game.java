@@ -142,7 +142,7 @@ public final class Game {
 
         containers.forEach(c -> minecraft.registerClient(c.getEventBus()));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(current.commands));
-        CreativeModeTab.ItemDisplayParameters parameters = new CreativeModeTab.ItemDisplayParameters(true, registries);
+        CreativeModeTab.ItemDisplayParameters parameters = new CreativeModeTab.ItemDisplayParameters();
         BuiltInRegistries.CREATIVE_MODE_TAB.forEach(tab -> tab.buildContents(parameters));
         return current;
     }

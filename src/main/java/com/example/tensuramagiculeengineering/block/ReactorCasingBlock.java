@@ -20,16 +20,8 @@ public class ReactorCasingBlock extends Block {
 
     public static final MapCodec<ReactorCasingBlock> CODEC = simpleCodec(ReactorCasingBlock::new);
 
-    /** Set while this block is part of a formed reactor. */
-    public static final BooleanProperty FORMED = BooleanProperty.create("formed");
-
-    // One flag per face: true where that face points out of the formed tower.
-    private static final BooleanProperty NORTH = BooleanProperty.create("north");
-    private static final BooleanProperty SOUTH = BooleanProperty.create("south");
-    private static final BooleanProperty WEST = BooleanProperty.create("west");
-    private static final BooleanProperty EAST = BooleanProperty.create("east");
-    private static final BooleanProperty UP = BooleanProperty.create("up");
-    private static final BooleanProperty DOWN = BooleanProperty.create("down");
+    /** Set while this block is part of a formed reactor: the capacitor casing's own property, as are the faces. */
+    public static final BooleanProperty FORMED = MagiculeCapacitorCasingBlock.FORMED;
 
     public ReactorCasingBlock(BlockBehaviour.Properties properties) {
         super(properties);
@@ -44,19 +36,15 @@ public class ReactorCasingBlock extends Block {
 
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(FORMED, NORTH, SOUTH, WEST, EAST, UP, DOWN);
+        builder.add(FORMED);
+        for (Direction direction : Direction.values()) {
+            builder.add(facing(direction));
+        }
     }
 
     /** The outward flag of the face on {@code direction}. */
     public static BooleanProperty facing(Direction direction) {
-        return switch (direction) {
-            case NORTH -> NORTH;
-            case SOUTH -> SOUTH;
-            case WEST -> WEST;
-            case EAST -> EAST;
-            case UP -> UP;
-            case DOWN -> DOWN;
-        };
+        return MagiculeCapacitorCasingBlock.facing(direction);
     }
 
     // -- structure ------------------------------------------------------------

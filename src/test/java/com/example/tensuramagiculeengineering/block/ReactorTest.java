@@ -124,7 +124,7 @@ class ReactorTest {
 
         BlockState coil = game.level().getBlockState(COIL);
         assertEquals(5, coil.getValue(ResonanceCoilBlock.HEAT), "full heat painted on the coils");
-        assertEquals(15, ResonanceCoilBlock.lightFor(coil));
+        assertEquals(15, coil.getLightEmission(), "the coil glows with its heat");
         assertTrue(game.level().getBlockState(CONTROLLER).getValue(ReactorControllerBlock.LIT));
         double fed = store(SINK).getMagicule();
         game.tick(1);

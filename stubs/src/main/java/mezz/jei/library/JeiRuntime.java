@@ -83,8 +83,6 @@ public final class JeiRuntime implements IRecipeCategoryRegistration, IRecipeReg
         return type;
     }
 
-    public List<IModPlugin> plugins() { return plugins; }
-
     public List<IRecipeCategory<?>> categories() { return List.copyOf(categories.values()); }
 
     @SuppressWarnings("unchecked")

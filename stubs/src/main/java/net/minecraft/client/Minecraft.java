@@ -77,10 +77,6 @@ public class Minecraft {
         return modelManager;
     }
 
-    public ItemRenderer getItemRenderer() {
-        return itemRenderer;
-    }
-
     public BlockColors getBlockColors() {
         return blockColors;
     }

@@ -21,14 +21,7 @@ public class CommandSourceStack {
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
 
-    @Nullable
-    public ServerPlayer getPlayer() { return player; }
-
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         if (player != null) player.sendSystemMessage(message.get());
-    }
-
-    public void sendFailure(Component message) {
-        if (player != null) player.sendSystemMessage(message);
     }
 }

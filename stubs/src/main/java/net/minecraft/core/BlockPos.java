@@ -33,11 +33,9 @@ public class BlockPos extends Vec3i {
 
     public long asLong() { return asLong(getX(), getY(), getZ()); }
 
-    @Override public BlockPos offset(int dx, int dy, int dz) {
+    public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
-
-    public BlockPos offset(Vec3i v) { return offset(v.getX(), v.getY(), v.getZ()); }
 
     public BlockPos relative(Direction d) { return relative(d, 1); }
 
@@ -45,13 +43,7 @@ public class BlockPos extends Vec3i {
         return n == 0 ? this : new BlockPos(getX() + d.getStepX() * n, getY() + d.getStepY() * n, getZ() + d.getStepZ() * n);
     }
 
-    public BlockPos above() { return relative(Direction.UP); }
-
     public BlockPos above(int n) { return relative(Direction.UP, n); }
-
-    public BlockPos below() { return relative(Direction.DOWN); }
-
-    public BlockPos below(int n) { return relative(Direction.DOWN, n); }
 
     public BlockPos immutable() { return this; }
 
@@ -60,20 +52,12 @@ public class BlockPos extends Vec3i {
             super(0, 0, 0);
         }
 
-        public MutableBlockPos(int x, int y, int z) {
-            super(x, y, z);
-        }
-
         public MutableBlockPos set(int x, int y, int z) {
             this.x = x;
             this.y = y;
             this.z = z;
             return this;
         }
-
-        public MutableBlockPos set(Vec3i v) { return set(v.getX(), v.getY(), v.getZ()); }
-
-        public MutableBlockPos move(Direction d) { return set(x + d.getStepX(), y + d.getStepY(), z + d.getStepZ()); }
 
         @Override public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
 

@@ -29,8 +29,6 @@ public enum Direction implements StringRepresentable {
 
     public int getStepZ() { return normal.getZ(); }
 
-    public String getName() { return name; }
-
     @Override public String getSerializedName() { return name; }
 
     @Override public String toString() { return name; }

@@ -6,10 +6,6 @@ import net.minecraft.resources.ResourceKey;
 public interface Holder<T> {
     T value();
 
-    static <T> Holder<T> direct(T value) {
-        return () -> value;
-    }
-
     /** A registered entry: its key and its value. */
     class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;

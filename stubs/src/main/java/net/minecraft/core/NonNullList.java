@@ -7,27 +7,22 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import org.jetbrains.annotations.Nullable;
-
 public class NonNullList<E> extends AbstractList<E> {
     private final List<E> list;
-    @Nullable
-    private final E defaultValue;
 
-    protected NonNullList(List<E> list, @Nullable E defaultValue) {
+    protected NonNullList(List<E> list) {
         this.list = list;
-        this.defaultValue = defaultValue;
     }
 
     public static <E> NonNullList<E> create() {
-        return new NonNullList<>(new ArrayList<>(), null);
+        return new NonNullList<>(new ArrayList<>());
     }
 
     @SuppressWarnings("unchecked")
     public static <E> NonNullList<E> withSize(int size, E defaultValue) {
         Object[] values = new Object[size];
         Arrays.fill(values, Objects.requireNonNull(defaultValue));
-        return new NonNullList<>(Arrays.asList((E[]) values), defaultValue);
+        return new NonNullList<>(Arrays.asList((E[]) values));
     }
 
     @Override public E get(int index) { return list.get(index); }
@@ -36,12 +31,5 @@ public class NonNullList<E> extends AbstractList<E> {
 
     @Override public void add(int index, E value) { list.add(index, Objects.requireNonNull(value)); }
 
-    @Override public E remove(int index) { return list.remove(index); }
-
     @Override public int size() { return list.size(); }
-
-    @Override public void clear() {
-        if (defaultValue == null) super.clear();
-        else for (int i = 0; i < size(); i++) set(i, defaultValue);
-    }
 }

@@ -18,10 +18,6 @@ public class Vec3i {
 
     public int getZ() { return z; }
 
-    public Vec3i offset(int dx, int dy, int dz) {
-        return new Vec3i(x + dx, y + dy, z + dz);
-    }
-
     @Override public boolean equals(Object o) {
         return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z;
     }

@@ -14,8 +14,6 @@ public class CompoundTag implements Tag {
 
     @Override public byte getId() { return TAG_COMPOUND; }
 
-    public int size() { return tags.size(); }
-
     public boolean isEmpty() { return tags.isEmpty(); }
 
     @Nullable
@@ -33,17 +31,12 @@ public class CompoundTag implements Tag {
 
     public void putBoolean(String key, boolean value) { putByte(key, (byte) (value ? 1 : 0)); }
 
-    @Nullable
-    public Tag get(String key) { return tags.get(key); }
-
     public boolean contains(String key) { return tags.containsKey(key); }
 
     public boolean contains(String key, int type) {
         Tag tag = tags.get(key);
         return tag != null && (tag.getId() == type || type == TAG_ANY_NUMERIC && tag instanceof NumericTag);
     }
-
-    public void remove(String key) { tags.remove(key); }
 
     private NumericTag number(String key) {
         return tags.get(key) instanceof NumericTag n ? n : IntTag.valueOf(0);
@@ -65,12 +58,6 @@ public class CompoundTag implements Tag {
 
     public ListTag getList(String key, int type) {
         return tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type) ? l : new ListTag();
-    }
-
-    @Override public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((k, v) -> copy.tags.put(k, v.copy()));
-        return copy;
     }
 
     @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }

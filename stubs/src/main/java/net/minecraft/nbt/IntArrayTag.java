@@ -15,8 +15,6 @@ public class IntArrayTag implements Tag {
 
     @Override public byte getId() { return TAG_INT_ARRAY; }
 
-    @Override public Tag copy() { return new IntArrayTag(data.clone()); }
-
     @Override public String toString() {
         return Arrays.stream(data).mapToObj(String::valueOf).collect(Collectors.joining(",", "[I;", "]"));
     }

@@ -19,17 +19,10 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     @Override public int size() { return list.size(); }
 
-    @Override public Tag set(int index, Tag tag) {
-        accept(tag);
-        return list.set(index, tag);
-    }
-
     @Override public void add(int index, Tag tag) {
         accept(tag);
         list.add(index, tag);
     }
-
-    @Override public Tag remove(int index) { return list.remove(index); }
 
     private void accept(Tag tag) {
         if (type != 0 && tag.getId() != type && !list.isEmpty())
@@ -39,12 +32,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     public CompoundTag getCompound(int index) {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
-    }
-
-    @Override public ListTag copy() {
-        ListTag copy = new ListTag();
-        list.forEach(t -> copy.add(t.copy()));
-        return copy;
     }
 
     @Override public String toString() {

@@ -10,8 +10,6 @@ public abstract class NumericTag implements Tag {
 
     public byte getAsByte() { return getAsNumber().byteValue(); }
 
-    @Override public Tag copy() { return this; }
-
     @Override public boolean equals(Object o) {
         return o != null && o.getClass() == getClass() && ((NumericTag) o).getAsNumber().equals(getAsNumber());
     }

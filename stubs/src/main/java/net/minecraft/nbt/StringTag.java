@@ -14,9 +14,7 @@ public class StringTag implements Tag {
 
     @Override public byte getId() { return TAG_STRING; }
 
-    @Override public Tag copy() { return this; }
-
-    @Override public String getAsString() { return data; }
+    public String getAsString() { return data; }
 
     @Override public String toString() { return quote(data); }
 

@@ -13,8 +13,4 @@ public interface Tag {
     int TAG_ANY_NUMERIC = 99;
 
     byte getId();
-
-    Tag copy();
-
-    default String getAsString() { return toString(); }
 }

@@ -13,16 +13,12 @@ import net.minecraft.core.RegistryAccess;
 
 /** The bytes a menu opening carries from server to client: written first, then read back in order. */
 public class RegistryFriendlyByteBuf {
-    private final RegistryAccess registryAccess;
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private final DataOutputStream out = new DataOutputStream(bytes);
     private DataInputStream in;
 
     public RegistryFriendlyByteBuf(RegistryAccess registryAccess) {
-        this.registryAccess = registryAccess;
     }
-
-    public RegistryAccess registryAccess() { return registryAccess; }
 
     public RegistryFriendlyByteBuf writeLong(long value) {
         try {

@@ -18,8 +18,6 @@ public class Font {
     static final java.awt.Font AWT = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 1).deriveFont(SIZE);
     private static final FontRenderContext METRICS = new FontRenderContext(null, true, true);
 
-    public final int lineHeight = 9;
-
     public int width(String text) {
         return (int) Math.ceil(advance(text));
     }

@@ -52,14 +52,6 @@ public class GuiGraphics {
         canvas.setFont(Font.AWT);
     }
 
-    public int guiWidth() {
-        return guiWidth;
-    }
-
-    public int guiHeight() {
-        return guiHeight;
-    }
-
     public PoseStack pose() {
         return pose;
     }

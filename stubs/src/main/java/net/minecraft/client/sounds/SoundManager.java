@@ -19,7 +19,7 @@ public class SoundManager {
     public static final int ONE_SHOT_TICKS = 20;
 
     /** Plumbing: what is playing now. */
-    public record Playing(SoundInstance sound, ResourceLocation event, double x, double y, double z,
+    public record Playing(ResourceLocation event, double x, double y, double z,
                           float volume, float pitch) {
     }
 
@@ -41,10 +41,6 @@ public class SoundManager {
         active.clear();
     }
 
-    public boolean isActive(SoundInstance sound) {
-        return active.containsKey(sound);
-    }
-
     public void tick(boolean paused) {
         if (paused) return;
         for (SoundInstance sound : new ArrayList<>(active.keySet())) {
@@ -62,7 +58,7 @@ public class SoundManager {
     public List<Playing> playing() {
         List<Playing> out = new ArrayList<>();
         for (SoundInstance s : active.keySet()) {
-            out.add(new Playing(s, s.getLocation(), s.getX(), s.getY(), s.getZ(), s.getVolume(), s.getPitch()));
+            out.add(new Playing(s.getLocation(), s.getX(), s.getY(), s.getZ(), s.getVolume(), s.getPitch()));
         }
         return out;
     }

@@ -14,7 +14,5 @@ public class ColorParticleOption implements ParticleOptions {
         return new ColorParticleOption(type, color);
     }
 
-    @Override public ParticleType<ColorParticleOption> getType() { return type; }
-
     @Override public String toString() { return type + String.format("[color=#%08X]", color); }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.network.chat.Component (see README: stubs/).
 package net.minecraft.network.chat;
 
-import net.minecraft.util.FormattedCharSequence;
-
 public interface Component extends FormattedText {
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);
@@ -18,12 +16,5 @@ public interface Component extends FormattedText {
 
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(null, key, args);
-    }
-
-    MutableComponent copy();
-
-    default FormattedCharSequence getVisualOrderText() {
-        String text = getString();
-        return () -> text;
     }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.network.chat.MutableComponent (see README: stubs/).
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -12,7 +10,7 @@ import net.minecraft.locale.Language;
 
 import org.jetbrains.annotations.Nullable;
 
-/** Literal text or a translation key with arguments, followed by appended siblings. */
+/** Literal text or a translation key with arguments. */
 public class MutableComponent implements Component {
     private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
     @Nullable
@@ -20,7 +18,6 @@ public class MutableComponent implements Component {
     @Nullable
     private final String key;
     private final Object[] args;
-    private final List<Component> siblings = new ArrayList<>();
 
     MutableComponent(@Nullable String text, @Nullable String key, Object[] args) {
         this.text = text;
@@ -28,25 +25,8 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public MutableComponent append(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
-    public MutableComponent append(String literal) {
-        return append(Component.literal(literal));
-    }
-
-    @Override public MutableComponent copy() {
-        MutableComponent copy = new MutableComponent(text, key, args);
-        copy.siblings.addAll(siblings);
-        return copy;
-    }
-
     @Override public String getString() {
-        StringBuilder out = new StringBuilder(text != null ? text : translate());
-        siblings.forEach(s -> out.append(s.getString()));
-        return out.toString();
+        return text != null ? text : translate();
     }
 
     /** %s takes the next argument, %1$s a numbered one, %% is a percent sign; a broken pattern shows the key. */
@@ -74,13 +54,12 @@ public class MutableComponent implements Component {
 
     @Override public boolean equals(Object o) {
         return o instanceof MutableComponent c && Objects.equals(c.text, text) && Objects.equals(c.key, key)
-                && Arrays.equals(c.args, args) && c.siblings.equals(siblings);
+                && Arrays.equals(c.args, args);
     }
 
-    @Override public int hashCode() { return Objects.hash(text, key, Arrays.hashCode(args), siblings); }
+    @Override public int hashCode() { return Objects.hash(text, key, Arrays.hashCode(args)); }
 
     @Override public String toString() {
-        return (text != null ? "literal{" + text + "}" : "translation{key='" + key + "', args=" + Arrays.toString(args) + "}")
-                + (siblings.isEmpty() ? "" : siblings);
+        return text != null ? "literal{" + text + "}" : "translation{key='" + key + "', args=" + Arrays.toString(args) + "}";
     }
 }

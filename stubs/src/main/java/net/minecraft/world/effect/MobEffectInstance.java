@@ -14,7 +14,5 @@ public class MobEffectInstance {
         this.amplifier = amplifier;
     }
 
-    public int getDuration() { return duration; }
-
     @Override public String toString() { return effect.value() + " x " + (amplifier + 1) + ", Duration: " + duration; }
 }

@@ -30,13 +30,9 @@ public class AreaEffectCloud extends Entity {
 
     public void setRadius(float radius) { this.radius = radius; }
 
-    public float getRadius() { return radius; }
-
     public void setRadiusPerTick(float radiusPerTick) { this.radiusPerTick = radiusPerTick; }
 
     public void setDuration(int duration) { this.duration = duration; }
-
-    public int getDuration() { return duration; }
 
     public void setWaitTime(int waitTime) { this.waitTime = waitTime; }
 

@@ -58,8 +58,6 @@ public abstract class Entity {
 
     public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
 
-    public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
-
     public void tick() {
         tickCount++;
         setPos(position.add(deltaMovement));

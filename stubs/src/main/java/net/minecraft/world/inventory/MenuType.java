@@ -14,11 +14,8 @@ public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExten
         this.constructor = constructor;
     }
 
-    public T create(int containerId, Inventory playerInventory) {
-        return constructor.create(containerId, playerInventory);
-    }
-
-    @Override public T create(int containerId, Inventory playerInventory, RegistryFriendlyByteBuf extraData) {
+    /** The client's copy of the menu, made from the extra data the server wrote when opening it. */
+    public T create(int containerId, Inventory playerInventory, RegistryFriendlyByteBuf extraData) {
         return constructor instanceof IContainerFactory<T> factory ? factory.create(containerId, playerInventory, extraData)
                 : constructor.create(containerId, playerInventory);
     }

@@ -39,6 +39,4 @@ public class Slot {
     public int getMaxStackSize() { return container.getMaxStackSize(); }
 
     public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
-
-    public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
 }

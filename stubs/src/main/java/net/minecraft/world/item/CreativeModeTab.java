@@ -6,19 +6,16 @@ import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
 
-import net.minecraft.core.HolderLookup;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
     private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private List<ItemStack> displayItems = List.of();
 
-    CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
+    CreativeModeTab(Component displayName, DisplayItemsGenerator displayItemsGenerator) {
         this.displayName = displayName;
-        this.iconGenerator = iconGenerator;
         this.displayItemsGenerator = displayItemsGenerator;
     }
 
@@ -27,8 +24,6 @@ public class CreativeModeTab {
     }
 
     public Component getDisplayName() { return displayName; }
-
-    public ItemStack getIconItem() { return iconGenerator.get(); }
 
     /** What the last {@link #buildContents} listed. */
     public Collection<ItemStack> getDisplayItems() { return displayItems; }
@@ -39,7 +34,7 @@ public class CreativeModeTab {
         displayItems = List.copyOf(items);
     }
 
-    public record ItemDisplayParameters(boolean hasPermissions, HolderLookup.Provider holders) {
+    public record ItemDisplayParameters() {
     }
 
     @FunctionalInterface
@@ -55,7 +50,6 @@ public class CreativeModeTab {
 
     public static class Builder {
         private Component displayName = Component.empty();
-        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
         };
 
@@ -64,10 +58,7 @@ public class CreativeModeTab {
             return this;
         }
 
-        public Builder icon(Supplier<ItemStack> icon) {
-            this.iconGenerator = icon;
-            return this;
-        }
+        public Builder icon(Supplier<ItemStack> icon) { return this; }
 
         public Builder displayItems(DisplayItemsGenerator generator) {
             this.displayItemsGenerator = generator;
@@ -75,7 +66,7 @@ public class CreativeModeTab {
         }
 
         public CreativeModeTab build() {
-            return new CreativeModeTab(displayName, iconGenerator, displayItemsGenerator);
+            return new CreativeModeTab(displayName, displayItemsGenerator);
         }
     }
 }

@@ -75,8 +75,6 @@ public final class ItemStack {
     @Nullable
     public <T> T get(DataComponentType<? extends T> type) { return (T) prototype().components.get(type); }
 
-    public boolean has(DataComponentType<?> type) { return prototype().components.containsKey(type); }
-
     private Item prototype() { return item == null ? Items.AIR : item; }
 
     public int getMaxStackSize() {

@@ -221,10 +221,6 @@ public abstract class Level implements LevelAccessor {
         return found;
     }
 
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> clazz, AABB area) {
-        return getEntitiesOfClass(clazz, area, entity -> !entity.isSpectator());
-    }
-
     // ---- effects ----
 
     /** Takes the blocks within the radius and sounds the blast. */

@@ -4,7 +4,6 @@ package net.neoforged.fml.loading;
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR,
     CONFIGDIR;
 
     private Path path;
@@ -16,7 +15,6 @@ public enum FMLPaths {
 
     /** Plumbing (the loader): the run folder, with config/ inside it. */
     public static void setup(Path gameDir) {
-        GAMEDIR.path = gameDir;
         CONFIGDIR.path = gameDir.resolve("config");
     }
 }

@@ -9,25 +9,12 @@ import net.minecraft.world.item.ItemStack;
 /** A menu slot over an item handler, going through its insert and extract rules. */
 public class SlotItemHandler extends Slot {
     private static final Container EMPTY = new Container() {
-        @Override public int getContainerSize() { return 0; }
-
-        @Override public boolean isEmpty() { return true; }
-
         @Override public ItemStack getItem(int slot) { return ItemStack.EMPTY; }
-
-        @Override public ItemStack removeItem(int slot, int amount) { return ItemStack.EMPTY; }
-
-        @Override public ItemStack removeItemNoUpdate(int slot) { return ItemStack.EMPTY; }
 
         @Override public void setItem(int slot, ItemStack stack) {
         }
 
         @Override public void setChanged() {
-        }
-
-        @Override public boolean stillValid(Player player) { return true; }
-
-        @Override public void clearContent() {
         }
     };
     private final IItemHandler itemHandler;
@@ -67,6 +54,4 @@ public class SlotItemHandler extends Slot {
     }
 
     @Override public boolean mayPickup(Player player) { return !itemHandler.extractItem(index, 1, true).isEmpty(); }
-
-    @Override public ItemStack remove(int amount) { return itemHandler.extractItem(index, amount, false); }
 }

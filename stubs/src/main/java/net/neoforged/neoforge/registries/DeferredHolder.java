@@ -33,7 +33,5 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     public ResourceLocation getId() { return key.location(); }
 
-    public ResourceKey<R> getKey() { return key; }
-
     @Override public String toString() { return "DeferredHolder{" + key + "}"; }
 }

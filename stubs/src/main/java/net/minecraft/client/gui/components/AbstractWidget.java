@@ -46,10 +46,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return height;
     }
 
-    public Component getMessage() {
-        return message;
-    }
-
     public boolean isHovered() {
         return isHovered;
     }
@@ -80,10 +76,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public void playDownSound(SoundManager soundManager) {
         soundManager.play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
-    }
-
-    public final void updateNarration(NarrationElementOutput output) {
-        updateWidgetNarration(output);
     }
 
     protected abstract void updateWidgetNarration(NarrationElementOutput output);

@@ -8,8 +8,6 @@ import net.minecraft.util.RandomSource;
 
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final ResourceLocation location;
-    protected final SoundSource source;
-    protected final RandomSource random;
     protected float volume = 1.0F;
     protected float pitch = 1.0F;
     protected double x;
@@ -20,18 +18,11 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     protected AbstractSoundInstance(SoundEvent event, SoundSource source, RandomSource random) {
         this.location = event.getLocation();
-        this.source = source;
-        this.random = random;
     }
 
     @Override
     public ResourceLocation getLocation() {
         return location;
-    }
-
-    @Override
-    public SoundSource getSource() {
-        return source;
     }
 
     @Override

@@ -2,14 +2,11 @@
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
 /** A sound to play: which event, where, how loud and how high. */
 public interface SoundInstance {
     ResourceLocation getLocation();
-
-    SoundSource getSource();
 
     boolean isLooping();
 

@@ -19,30 +19,16 @@ public class Inventory implements Container {
 
     public ItemStack getSelected() { return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY; }
 
-    @Override public int getContainerSize() { return items.size(); }
+    public int getContainerSize() { return items.size(); }
 
-    @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
+    public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
 
     @Override public ItemStack getItem(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY; }
-
-    @Override public ItemStack removeItem(int slot, int amount) {
-        return !getItem(slot).isEmpty() && amount > 0 ? items.get(slot).split(amount) : ItemStack.EMPTY;
-    }
-
-    @Override public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        if (!stack.isEmpty()) items.set(slot, ItemStack.EMPTY);
-        return stack;
-    }
 
     @Override public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
 
     @Override public void setChanged() {
     }
-
-    @Override public boolean stillValid(Player player) { return true; }
-
-    @Override public void clearContent() { items.clear(); }
 
     public Component getDisplayName() { return Component.translatable("container.inventory"); }
 

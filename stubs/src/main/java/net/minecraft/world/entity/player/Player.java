@@ -50,10 +50,6 @@ public abstract class Player extends LivingEntity {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : ItemStack.EMPTY;
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) inventory.setItem(inventory.selected, stack);
-    }
-
     public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
 
     public ItemStack getOffhandItem() { return getItemInHand(InteractionHand.OFF_HAND); }

@@ -42,6 +42,4 @@ public class UseOnContext {
     public InteractionHand getHand() { return hand; }
 
     public Level getLevel() { return level; }
-
-    public boolean isSecondaryUseActive() { return player != null && player.isSecondaryUseActive(); }
 }

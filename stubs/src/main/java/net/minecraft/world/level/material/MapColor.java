@@ -9,11 +9,7 @@ public final class MapColor {
     public static final MapColor COLOR_CYAN = new MapColor(23, 0x4C7F99);
     public static final MapColor COLOR_PURPLE = new MapColor(24, 0x7F3FB2);
     public static final MapColor COLOR_RED = new MapColor(28, 0x993333);
-    public final int id;
-    public final int col;
 
     private MapColor(int id, int col) {
-        this.id = id;
-        this.col = col;
     }
 }

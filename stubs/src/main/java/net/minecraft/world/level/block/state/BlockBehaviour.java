@@ -101,8 +101,6 @@ public abstract class BlockBehaviour {
 
         public Properties strength(float destroyTime, float explosionResistance) { return this; }
 
-        public Properties strength(float strength) { return this; }
-
         public Properties requiresCorrectToolForDrops() { return this; }
 
         public Properties noOcclusion() {

@@ -14,15 +14,12 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.VoxelShape;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -49,14 +46,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public boolean isSolidRender(BlockGetter level, BlockPos pos) { return owner.properties.canOcclude; }
 
     public SoundType getSoundType() { return owner.properties.soundType; }
-
-    public RenderShape getRenderShape() { return owner.getRenderShape(this); }
-
-    public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getShape(level, pos, CollisionContext.empty()); }
-
-    public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
-        return owner.getShape(this, level, pos, context);
-    }
 
     public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
         return owner.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);

@@ -53,23 +53,6 @@ class CapacitorTest {
         game.stop();
     }
 
-    /** Puts block at pos as the player does: breaking what is there, then placing it from the hand. */
-    private void put(BlockPos pos, Block block) {
-        if (!game.level().getBlockState(pos).isAir()) game.breakBlock(pos);
-        if (block == Blocks.AIR) return;
-        game.player().getInventory().setItem(0, new ItemStack(block));
-        game.use(pos, false);
-    }
-
-    /** A box of casing from min to max with inside in its interior. */
-    private void box(BlockPos min, BlockPos max, Block inside) {
-        for (BlockPos pos : BlockPos.betweenClosed(min, max)) {
-            boolean surface = pos.getX() == min.getX() || pos.getX() == max.getX() || pos.getY() == min.getY()
-                    || pos.getY() == max.getY() || pos.getZ() == min.getZ() || pos.getZ() == max.getZ();
-            put(pos.immutable(), surface ? ModBlocks.MAGICULE_CAPACITOR_CASING.get() : inside);
-        }
-    }
-
     private BlockState state(BlockPos pos) {
         return game.level().getBlockState(pos);
     }
@@ -89,13 +72,13 @@ class CapacitorTest {
     @Test
     void capacitorFormsChargesTogglesAndDissolves() {
         InfuserConfig.capacitorCellCapacity = 100_000;
-        box(MIN, MAX, Blocks.AIR);
-        put(PORT, ModBlocks.MAGICULE_CAPACITOR_PORT.get());
+        Builds.box(game, MIN, MAX, ModBlocks.MAGICULE_CAPACITOR_CASING.get(), Blocks.AIR);
+        Builds.put(game, PORT, ModBlocks.MAGICULE_CAPACITOR_PORT.get());
         BlockPos glass = new BlockPos(3, 2, 3);
-        put(glass, ModBlocks.MAGICULE_CAPACITOR_GLASS.get());
+        Builds.put(game, glass, ModBlocks.MAGICULE_CAPACITOR_GLASS.get());
         game.tick(2);
         assertFalse(state(PORT).getValue(MagiculeCapacitorPortBlock.FORMED), "no cell yet");
-        put(CELL, ModBlocks.MAGICULE_CAPACITOR_CELL.get());
+        Builds.put(game, CELL, ModBlocks.MAGICULE_CAPACITOR_CELL.get());
         game.tick(1);
 
         assertTrue(state(PORT).getValue(MagiculeCapacitorPortBlock.FORMED));
@@ -161,10 +144,10 @@ class CapacitorTest {
         InfuserConfig.capacitorCellCapacity = 500;
         BlockPos min = new BlockPos(10, 0, 10), max = new BlockPos(13, 2, 12);
         BlockPos west = new BlockPos(10, 1, 11), bottom = new BlockPos(11, 0, 11), cell = new BlockPos(12, 1, 11);
-        box(min, max, ModBlocks.MAGICULE_CAPACITOR_CELL.get());
+        Builds.box(game, min, max, ModBlocks.MAGICULE_CAPACITOR_CASING.get(), ModBlocks.MAGICULE_CAPACITOR_CELL.get());
         assertNull(CapacitorStructure.at(game.level(), min), "no port");
-        put(bottom, ModBlocks.MAGICULE_CAPACITOR_PORT.get());
-        put(west, ModBlocks.MAGICULE_CAPACITOR_PORT.get());
+        Builds.put(game, bottom, ModBlocks.MAGICULE_CAPACITOR_PORT.get());
+        Builds.put(game, west, ModBlocks.MAGICULE_CAPACITOR_PORT.get());
 
         CapacitorStructure fromBottom = CapacitorStructure.at(game.level(), bottom);
         assertEquals(west, fromBottom.master(), "lowest x first, before a lower y");
@@ -175,14 +158,14 @@ class CapacitorTest {
         InfuserConfig.capacitorMaxSize = 3;
         assertNull(CapacitorStructure.at(game.level(), west), "wider than capacitorMaxSize");
         InfuserConfig.capacitorMaxSize = 4;
-        put(cell, Blocks.STONE);
+        Builds.put(game, cell, Blocks.STONE);
         assertNull(CapacitorStructure.at(game.level(), west), "a foreign block inside");
-        put(cell, Blocks.AIR);
+        Builds.put(game, cell, Blocks.AIR);
         assertEquals(1, CapacitorStructure.at(game.level(), west).cells(), "air inside is fine");
-        put(new BlockPos(11, 1, 11), Blocks.AIR);
+        Builds.put(game, new BlockPos(11, 1, 11), Blocks.AIR);
         assertNull(CapacitorStructure.at(game.level(), west), "no cell left");
-        put(cell, ModBlocks.MAGICULE_CAPACITOR_CELL.get());
-        put(max, Blocks.AIR);
+        Builds.put(game, cell, ModBlocks.MAGICULE_CAPACITOR_CELL.get());
+        Builds.put(game, max, Blocks.AIR);
         assertNull(CapacitorStructure.at(game.level(), west), "a gap in the shell");
     }
 
@@ -205,9 +188,9 @@ class CapacitorTest {
         InfuserConfig.capacitorTransferRate = 1000;
         InfuserConfig.capacitorCellCapacity = 1500;
         BlockPos in = PORT, out = new BlockPos(4, 1, 3), sink = new BlockPos(5, 1, 3);
-        box(MIN, MAX, ModBlocks.MAGICULE_CAPACITOR_CELL.get());
-        put(in, ModBlocks.MAGICULE_CAPACITOR_PORT.get());
-        put(out, ModBlocks.MAGICULE_CAPACITOR_PORT.get());
+        Builds.box(game, MIN, MAX, ModBlocks.MAGICULE_CAPACITOR_CASING.get(), ModBlocks.MAGICULE_CAPACITOR_CELL.get());
+        Builds.put(game, in, ModBlocks.MAGICULE_CAPACITOR_PORT.get());
+        Builds.put(game, out, ModBlocks.MAGICULE_CAPACITOR_PORT.get());
         assertFalse(store(in).canReceive(), "unformed takes nothing");
         assertEquals(0, store(in).receive(100, false));
         game.tick(1);
@@ -224,7 +207,7 @@ class CapacitorTest {
         game.player().containerMenu.clickMenuButton(game.player(), MagiculeCapacitorMenu.BUTTON_MODE);
         assertTrue(store(out).canExtract());
         assertFalse(store(out).canReceive());
-        put(sink, ModBlocks.MAGICULE_INFUSER.get());
+        Builds.put(game, sink, ModBlocks.MAGICULE_INFUSER.get());
         game.tick(1);
         assertEquals(1000, store(sink).getMagicule(), "an output port pushes at the rate");
         assertEquals(0, store(out).extract(100, false));
@@ -236,15 +219,15 @@ class CapacitorTest {
     @Test
     void chargingAnswersUnformedEmptyPoolAndFullTank() {
         InfuserConfig.capacitorCellCapacity = 15_000;
-        box(MIN, MAX, Blocks.AIR);
-        put(PORT, ModBlocks.MAGICULE_CAPACITOR_PORT.get());
+        Builds.box(game, MIN, MAX, ModBlocks.MAGICULE_CAPACITOR_CASING.get(), Blocks.AIR);
+        Builds.put(game, PORT, ModBlocks.MAGICULE_CAPACITOR_PORT.get());
         game.tick(1);
         TensuraStorages.set(game.player(), 0, 100_000);
         game.use(PORT, false);
         game.player().containerMenu.clickMenuButton(game.player(), MagiculeCapacitorMenu.BUTTON_CHARGE);
         assertEquals("[action bar] The capacitor is not formed", lastMessage());
 
-        put(CELL, ModBlocks.MAGICULE_CAPACITOR_CELL.get());
+        Builds.put(game, CELL, ModBlocks.MAGICULE_CAPACITOR_CELL.get());
         game.tick(1);
         game.use(PORT, true);
         assertEquals("[action bar] No magicule moved: your pool is empty or the buffer is full", lastMessage());

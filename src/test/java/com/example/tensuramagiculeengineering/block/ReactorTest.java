@@ -59,28 +59,11 @@ class ReactorTest {
         game.stop();
     }
 
-    /** Puts block at pos as the player does: breaking what is there, then placing it from the hand. */
-    private void put(BlockPos pos, Block block) {
-        if (!game.level().getBlockState(pos).isAir()) game.breakBlock(pos);
-        if (block == Blocks.AIR) return;
-        game.player().getInventory().setItem(0, new ItemStack(block));
-        game.use(pos, false);
-    }
-
-    /** A tower of reactor casing from min to max with inside in its interior. */
-    private void box(BlockPos min, BlockPos max, Block inside) {
-        for (BlockPos pos : BlockPos.betweenClosed(min, max)) {
-            boolean surface = pos.getX() == min.getX() || pos.getX() == max.getX() || pos.getY() == min.getY()
-                    || pos.getY() == max.getY() || pos.getZ() == min.getZ() || pos.getZ() == max.getZ();
-            put(pos.immutable(), surface ? ModBlocks.REACTOR_CASING.get() : inside);
-        }
-    }
-
     /** The 3x5x3 reactor: three coils, a controller on the west side and a port on the east. */
     private ReactorControllerBlockEntity reactor() {
-        box(MIN, MAX, ModBlocks.RESONANCE_COIL.get());
-        put(CONTROLLER, ModBlocks.REACTOR_CONTROLLER.get());
-        put(PORT, ModBlocks.REACTOR_PORT.get());
+        Builds.box(game, MIN, MAX, ModBlocks.REACTOR_CASING.get(), ModBlocks.RESONANCE_COIL.get());
+        Builds.put(game, CONTROLLER, ModBlocks.REACTOR_CONTROLLER.get());
+        Builds.put(game, PORT, ModBlocks.REACTOR_PORT.get());
         return (ReactorControllerBlockEntity) game.level().getBlockEntity(CONTROLLER);
     }
 
@@ -105,8 +88,8 @@ class ReactorTest {
         InfuserConfig.reactorSpinUpTicks = 4;
         InfuserConfig.reactorOutputRate = 100;
         ReactorControllerBlockEntity controller = reactor();
-        put(new BlockPos(3, 3, 2), ModBlocks.REACTOR_GLASS.get());
-        put(SINK, ModBlocks.MAGICULE_INFUSER.get());
+        Builds.put(game, new BlockPos(3, 3, 2), ModBlocks.REACTOR_GLASS.get());
+        Builds.put(game, SINK, ModBlocks.MAGICULE_INFUSER.get());
         game.tick(1);
         assertTrue(game.level().getBlockState(CONTROLLER).getValue(ReactorControllerBlock.FORMED));
         assertTrue(game.level().getBlockState(new BlockPos(3, 3, 2)).getValue(ReactorGlassBlock.FORMED));
@@ -140,7 +123,7 @@ class ReactorTest {
         int heat = mc.renderScreen(0, 0).image().getRGB((125 + 56 + 50) * 4, (37 + 58 + 4) * 4);
         assertEquals(0xFFFF9A3C, heat, "the heat bar glows hot");
 
-        put(PORT, ModBlocks.REACTOR_CASING.get());
+        Builds.put(game, PORT, ModBlocks.REACTOR_CASING.get());
         game.tick(1);
         assertFalse(menu.isFormed());
         assertEquals(NO_PORT, menu.getProblem(), "the screen names what is wrong");
@@ -150,30 +133,30 @@ class ReactorTest {
     @Test
     void everyProblemIsNamed() {
         BlockPos gap = MAX, inside = new BlockPos(3, 1, 3), second = new BlockPos(3, 2, 2);
-        box(MIN, MAX, Blocks.AIR);
+        Builds.box(game, MIN, MAX, ModBlocks.REACTOR_CASING.get(), Blocks.AIR);
         assertEquals(NOT_A_REACTOR, problem(COIL));
         assertEquals(NO_CONTROLLER, problem(MIN));
-        put(CONTROLLER, ModBlocks.REACTOR_CONTROLLER.get());
+        Builds.put(game, CONTROLLER, ModBlocks.REACTOR_CONTROLLER.get());
         assertEquals(NO_PORT, problem(MIN));
-        put(PORT, ModBlocks.REACTOR_PORT.get());
-        put(COIL, ModBlocks.RESONANCE_COIL.get());
+        Builds.put(game, PORT, ModBlocks.REACTOR_PORT.get());
+        Builds.put(game, COIL, ModBlocks.RESONANCE_COIL.get());
         ReactorStructure formed = ReactorStructure.at(game.level(), MIN).structure();
         assertEquals(CONTROLLER, formed.controller());
         assertEquals(List.of(PORT), formed.ports());
         assertEquals(1, formed.coils());
 
-        put(second, ModBlocks.REACTOR_CONTROLLER.get());
+        Builds.put(game, second, ModBlocks.REACTOR_CONTROLLER.get());
         assertEquals(second, ReactorStructure.at(game.level(), MIN).at());
         assertEquals(TWO_CONTROLLERS, problem(MIN));
-        put(second, ModBlocks.REACTOR_CASING.get());
-        put(inside, Blocks.STONE);
+        Builds.put(game, second, ModBlocks.REACTOR_CASING.get());
+        Builds.put(game, inside, Blocks.STONE);
         assertEquals(inside, ReactorStructure.at(game.level(), MIN).at());
         assertEquals(INTERIOR_BLOCKED, problem(MIN));
-        put(inside, Blocks.AIR);
-        put(gap, Blocks.AIR);
+        Builds.put(game, inside, Blocks.AIR);
+        Builds.put(game, gap, Blocks.AIR);
         assertEquals(gap, ReactorStructure.at(game.level(), MIN).at());
         assertEquals(SHELL_GAP, problem(MIN));
-        put(gap, ModBlocks.REACTOR_CASING.get());
+        Builds.put(game, gap, ModBlocks.REACTOR_CASING.get());
         assertEquals(NONE, problem(MIN));
 
         InfuserConfig.reactorMinSize = 4;
@@ -188,7 +171,7 @@ class ReactorTest {
         InfuserConfig.reactorMaxHeight = 12;
 
         BlockPos cube = new BlockPos(10, 0, 2);
-        box(cube, cube.offset(5, 5, 5), Blocks.AIR);
+        Builds.box(game, cube, cube.offset(5, 5, 5), ModBlocks.REACTOR_CASING.get(), Blocks.AIR);
         assertEquals(NOT_A_TOWER, problem(cube), "6 high on a 6 wide footprint");
         InfuserConfig.reactorMaxSize = 5;
         assertEquals(TOO_WIDE, problem(cube));
@@ -214,7 +197,7 @@ class ReactorTest {
         fuelSlot().insertItem(0, new ItemStack(ModItems.INFUSED_LOW_QUALITY_MAGIC_CRYSTAL.get()), false);
         game.tick(2);
         assertEquals(1400 + 12_500, controller.getMagicule(), 1e-6, "infused: 25000 x reactorInfusedReturn");
-        put(COIL, Blocks.AIR);
+        Builds.put(game, COIL, Blocks.AIR);
         game.tick(1);
         assertEquals(2, controller.getCoils());
         fuelSlot().insertItem(0, crystals("tensura:low_quality_magic_crystal", 1), false);

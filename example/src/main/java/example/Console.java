@@ -89,11 +89,11 @@ public final class Console {
 				say(result + ": " + state(level.getBlockState(pos)));
 			}
 			case "break" -> {
-				var drops = game.breakBlock(pos(a, 1));
+				var drops = game.breakBlock(block(a, 1));
 				say("dropped " + (drops.isEmpty() ? "nothing" : list(drops)));
 			}
 			case "use" -> {
-				var result = game.use(pos(a, 1), a.length > 4 && a[4].equals("sneak"));
+				var result = game.use(block(a, 1), a.length > 4 && a[4].equals("sneak"));
 				say(result + (MC.screen != null ? ", screen " + MC.screen.getTitle().getString() : ""));
 			}
 			case "tick" -> {
@@ -101,7 +101,7 @@ public final class Console {
 				say("game time " + level.getGameTime());
 			}
 			case "look" -> {
-				var pos = pos(a, 1);
+				var pos = block(a, 1);
 				var state = level.getBlockState(pos);
 				say(state(state));
 				if (MC.getBlockColors().has(state.getBlock()))
@@ -291,6 +291,13 @@ public final class Console {
 	private static String rest(String line, int words) { return arg(line.split("\\s+", words + 1), words); } // text after the first words
 
 	private static BlockPos pos(String[] a, int i) { return new BlockPos(num(arg(a, i)), num(arg(a, i + 1)), num(arg(a, i + 2))); }
+
+	/** A position where a block stands: air there is an error. */
+	private static BlockPos block(String[] a, int i) {
+		var pos = pos(a, i);
+		if (game.level().getBlockState(pos).isAir()) throw fail("nothing at " + vec(pos.getX(), pos.getY(), pos.getZ()));
+		return pos;
+	}
 
 	private static <T> T entry(Registry<T> registry, String id) { return need(registry.getOptional(ResourceLocation.tryParse(id)).orElse(null), "such id: " + id); }
 

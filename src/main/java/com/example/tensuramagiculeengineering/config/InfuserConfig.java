@@ -159,7 +159,6 @@ public final class InfuserConfig {
             TensuraMagiculeEngineering.LOGGER.info(
                     "[TensuraMagiculeEngineering] Loaded config from {}", file);
         } catch (Exception ex) {
-            applyDefaults();
             TensuraMagiculeEngineering.LOGGER.error(
                     "[TensuraMagiculeEngineering] Failed to read {}, using the defaults", file, ex);
         }

@@ -87,7 +87,5 @@ public final class RecipeLayout<T> implements IRecipeLayoutBuilder, IRecipeSlots
             stacks.add(itemStack);
             return this;
         }
-
-        @Override public String toString() { return role + " (" + x + ", " + y + ") " + stacks; }
     }
 }

@@ -19,7 +19,5 @@ public interface Holder<T> {
         public ResourceKey<T> key() { return key; }
 
         @Override public T value() { return value; }
-
-        @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }
 }

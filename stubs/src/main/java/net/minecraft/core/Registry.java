@@ -35,8 +35,8 @@ public class Registry<T> implements Iterable<T> {
 
     @SuppressWarnings("unchecked")
     public static <V, T extends V> T register(Registry<V> registry, ResourceLocation name, T value) {
-        if (registry.byLocation.containsKey(name)) throw new IllegalStateException("Adding duplicate key '" + name + "' to registry");
-        if (registry.byValue.containsKey(value)) throw new IllegalStateException("Adding duplicate value '" + value + "' to registry");
+        if (registry.byLocation.containsKey(name)) throw new IllegalStateException(name + " is already registered");
+        if (registry.byValue.containsKey(value)) throw new IllegalStateException(value + " is already registered under another name");
         Holder.Reference<V> holder = new Holder.Reference<>(ResourceKey.create((ResourceKey<Registry<V>>) registry.key, name), value);
         registry.byLocation.put(name, holder);
         registry.byValue.put(value, holder);

@@ -26,7 +26,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     private void accept(Tag tag) {
         if (type != 0 && tag.getId() != type && !list.isEmpty())
-            throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + type);
+            throw new UnsupportedOperationException("this list holds tags of type " + type + ", not " + tag.getId());
         type = tag.getId();
     }
 

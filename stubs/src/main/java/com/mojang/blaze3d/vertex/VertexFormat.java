@@ -1,17 +1,9 @@
 // Stand-in for Mojang's com.mojang.blaze3d.vertex.VertexFormat (see README: stubs/).
 package com.mojang.blaze3d.vertex;
 
-/** A vertex layout, kept by name only. */
+/** A vertex layout; with no GPU here, it holds nothing. */
 public class VertexFormat {
-    private final String name;
-
-    VertexFormat(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+    VertexFormat() {
     }
 
     public enum Mode {

@@ -12,10 +12,7 @@ import standin.Game;
 public class MultiPlayerGameMode {
     public void handleInventoryButtonClick(int containerId, int buttonId) {
         AbstractContainerMenu menu = serverMenu(containerId);
-        if (menu == null) return;
-        ServerPlayer server = Game.current().player();
-        if (!menu.stillValid(server)) server.closeContainer();
-        else if (menu.clickMenuButton(server, buttonId)) server.broadcastChanges();
+        if (menu != null && menu.clickMenuButton(Game.current().player(), buttonId)) Game.current().player().broadcastChanges();
     }
 
     public void handleInventoryMouseClick(int containerId, int slotId, int mouseButton, ClickType clickType, Player player) {
@@ -26,9 +23,13 @@ public class MultiPlayerGameMode {
         server.broadcastChanges();
     }
 
+    /** The server's copy of the menu the click was for; one the player can no longer use is closed, and takes no click. */
     private static AbstractContainerMenu serverMenu(int containerId) {
         Game game = Game.current();
         AbstractContainerMenu menu = game == null ? null : game.player().containerMenu;
-        return menu != null && menu.containerId == containerId ? menu : null;
+        if (menu == null || menu.containerId != containerId) return null;
+        if (menu.stillValid(game.player())) return menu;
+        game.player().closeContainer();
+        return null;
     }
 }

@@ -3,8 +3,8 @@ package net.minecraft.client.renderer;
 
 /** Only the shader look-ups the render types name. */
 public class GameRenderer {
-    private static final ShaderInstance POSITION_COLOR = new ShaderInstance("position_color");
-    private static final ShaderInstance POSITION_TEX_COLOR = new ShaderInstance("position_tex_color");
+    private static final ShaderInstance POSITION_COLOR = new ShaderInstance();
+    private static final ShaderInstance POSITION_TEX_COLOR = new ShaderInstance();
 
     public static ShaderInstance getPositionColorShader() {
         return POSITION_COLOR;

@@ -14,12 +14,10 @@ import net.minecraft.world.phys.AABB;
 
 import org.joml.Vector3f;
 
-/** Keeps each render type's vertices (position after the pose, uv, ARGB colour) and the items asked for. */
+/** Keeps each render type's vertices (position after the pose) and the items asked for. */
 public class RecordingBufferSource implements MultiBufferSource {
     public static final class Vertex {
         public final float x, y, z;
-        public float u, v;
-        public int color = -1;
 
         Vertex(float x, float y, float z) {
             this.x = x;
@@ -52,14 +50,13 @@ public class RecordingBufferSource implements MultiBufferSource {
 
             @Override
             public VertexConsumer setColor(int red, int green, int blue, int alpha) {
-                last().color = (alpha & 255) << 24 | (red & 255) << 16 | (green & 255) << 8 | blue & 255;
+                last();
                 return this;
             }
 
             @Override
             public VertexConsumer setUv(float u, float v) {
-                last().u = u;
-                last().v = v;
+                last();
                 return this;
             }
         };

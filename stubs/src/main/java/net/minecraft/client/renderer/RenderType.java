@@ -5,8 +5,15 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 
 /** A named way of drawing vertices; with no GPU here, only the name is kept. */
 public class RenderType extends RenderStateShard {
+    private final String name;
+
     private RenderType(String name) {
-        super(name);
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
     }
 
     public static RenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,

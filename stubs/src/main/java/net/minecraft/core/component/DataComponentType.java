@@ -1,13 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.core.component.DataComponentType (see README: stubs/).
 package net.minecraft.core.component;
 
-/** A kind of item component, named as the game names it. */
+/** A kind of item component. */
 public final class DataComponentType<T> {
-    private final String name;
-
-    DataComponentType(String name) {
-        this.name = name;
+    DataComponentType() {
     }
-
-    @Override public String toString() { return "minecraft:" + name; }
 }

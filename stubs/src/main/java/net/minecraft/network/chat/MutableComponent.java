@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.Arrays;
-import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,13 +50,6 @@ public class MutableComponent implements Component {
         }
         return out.append(pattern.substring(end)).toString();
     }
-
-    @Override public boolean equals(Object o) {
-        return o instanceof MutableComponent c && Objects.equals(c.text, text) && Objects.equals(c.key, key)
-                && Arrays.equals(c.args, args);
-    }
-
-    @Override public int hashCode() { return Objects.hash(text, key, Arrays.hashCode(args)); }
 
     @Override public String toString() {
         return text != null ? "literal{" + text + "}" : "translation{key='" + key + "', args=" + Arrays.toString(args) + "}";

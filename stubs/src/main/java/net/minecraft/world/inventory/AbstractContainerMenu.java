@@ -2,6 +2,7 @@
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
@@ -27,7 +28,7 @@ public abstract class AbstractContainerMenu {
     }
 
     public MenuType<?> getType() {
-        if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
+        if (menuType == null) throw new UnsupportedOperationException("this menu was made without a menu type");
         return menuType;
     }
 
@@ -67,47 +68,30 @@ public abstract class AbstractContainerMenu {
         while (!moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved)) moved = quickMoveStack(player, slotId);
     }
 
-    /** Into the slots [start, end): first onto matching stacks, then into the first empty slot that takes it. */
+    /**
+     * Into the slots [start, end), walked from the end when reversed: first onto stacks of the same item as far as
+     * each slot allows, then what is left into the first empty slot that takes it. Tells whether anything moved.
+     */
     protected boolean moveItemStackTo(ItemStack stack, int startIndex, int endIndex, boolean reverseDirection) {
-        boolean moved = false;
-        int i = reverseDirection ? endIndex - 1 : startIndex;
-        if (stack.isStackable()) {
-            while (!stack.isEmpty() && (reverseDirection ? i >= startIndex : i < endIndex)) {
-                Slot slot = slots.get(i);
-                ItemStack held = slot.getItem();
-                if (!held.isEmpty() && ItemStack.isSameItemSameComponents(stack, held)) {
-                    int total = held.getCount() + stack.getCount();
-                    int max = slot.getMaxStackSize(held);
-                    if (total <= max) {
-                        stack.setCount(0);
-                        held.setCount(total);
-                        slot.setChanged();
-                        moved = true;
-                    } else if (held.getCount() < max) {
-                        stack.shrink(max - held.getCount());
-                        held.setCount(max);
-                        slot.setChanged();
-                        moved = true;
-                    }
-                }
-                i += reverseDirection ? -1 : 1;
-            }
+        int before = stack.getCount();
+        List<Slot> range = new ArrayList<>(slots.subList(startIndex, endIndex));
+        if (reverseDirection) Collections.reverse(range);
+        for (Slot slot : range) {
+            ItemStack held = slot.getItem();
+            if (stack.isEmpty() || !stack.isStackable() || held.isEmpty() || !ItemStack.isSameItemSameComponents(stack, held)) continue;
+            int taken = Math.min(stack.getCount(), slot.getMaxStackSize(held) - held.getCount());
+            if (taken <= 0) continue;
+            held.grow(taken);
+            stack.shrink(taken);
+            slot.setChanged();
         }
-        if (!stack.isEmpty()) {
-            i = reverseDirection ? endIndex - 1 : startIndex;
-            while (reverseDirection ? i >= startIndex : i < endIndex) {
-                Slot slot = slots.get(i);
-                if (slot.getItem().isEmpty() && slot.mayPlace(stack)) {
-                    int max = slot.getMaxStackSize(stack);
-                    slot.setByPlayer(stack.split(Math.min(stack.getCount(), max)));
-                    slot.setChanged();
-                    moved = true;
-                    break;
-                }
-                i += reverseDirection ? -1 : 1;
-            }
+        for (Slot slot : range) {
+            if (stack.isEmpty() || !slot.getItem().isEmpty() || !slot.mayPlace(stack)) continue;
+            slot.setByPlayer(stack.split(slot.getMaxStackSize(stack)));
+            slot.setChanged();
+            break;
         }
-        return moved;
+        return stack.getCount() < before;
     }
 
     /**

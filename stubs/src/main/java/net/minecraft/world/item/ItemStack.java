@@ -98,7 +98,7 @@ public final class ItemStack {
     }
 
     public Tag save(HolderLookup.Provider registries, Tag prefix) {
-        if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
+        if (isEmpty()) throw new IllegalStateException("an empty stack has nothing to save");
         CompoundTag tag = prefix instanceof CompoundTag c ? c : new CompoundTag();
         tag.putString("id", BuiltInRegistries.ITEM.getKey(item).toString());
         tag.putInt("count", count);

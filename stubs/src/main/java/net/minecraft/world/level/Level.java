@@ -236,7 +236,7 @@ public abstract class Level implements LevelAccessor {
         }
         playSound(null, x, y, z, SoundEvents.GENERIC_EXPLODE.value(), SoundSource.BLOCKS, 4.0F,
                 (1.0F + (random.nextFloat() - random.nextFloat()) * 0.2F) * 0.7F);
-        return new Explosion(new Vec3(x, y, z), radius, toBlow);
+        return new Explosion();
     }
 
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {

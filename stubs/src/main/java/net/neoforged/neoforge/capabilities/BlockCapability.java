@@ -18,20 +18,14 @@ import org.jetbrains.annotations.Nullable;
 
 /** A capability blocks can offer; its providers are registered per block by RegisterCapabilitiesEvent. */
 public final class BlockCapability<T, C> {
-    private final ResourceLocation name;
-    private final Class<T> typeClass;
     private final Map<Block, List<IBlockCapabilityProvider<T, C>>> providers = new IdentityHashMap<>();
 
-    private BlockCapability(ResourceLocation name, Class<T> typeClass) {
-        this.name = name;
-        this.typeClass = typeClass;
+    private BlockCapability() {
     }
 
     public static <T> BlockCapability<T, @Nullable Direction> createSided(ResourceLocation name, Class<T> typeClass) {
-        return new BlockCapability<>(name, typeClass);
+        return new BlockCapability<>();
     }
-
-    public ResourceLocation name() { return name; }
 
     void addProvider(Block block, IBlockCapabilityProvider<T, C> provider) {
         providers.computeIfAbsent(block, b -> new ArrayList<>()).add(provider);
@@ -50,6 +44,4 @@ public final class BlockCapability<T, C> {
         }
         return null;
     }
-
-    @Override public String toString() { return "BlockCapability[" + name + " -> " + typeClass.getSimpleName() + "]"; }
 }

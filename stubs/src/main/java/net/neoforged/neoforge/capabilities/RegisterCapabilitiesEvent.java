@@ -9,7 +9,7 @@ import net.neoforged.fml.event.IModBusEvent;
 
 public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
     public <T, C> void registerBlock(BlockCapability<T, C> capability, IBlockCapabilityProvider<T, C> provider, Block... blocks) {
-        if (blocks.length == 0) throw new IllegalArgumentException("Must register at least one block");
+        if (blocks.length == 0) throw new IllegalArgumentException("no block given");
         for (Block block : blocks) capability.addProvider(block, provider);
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.items.ItemStackHandler (see README: stubs/).
 package net.neoforged.neoforge.items;
 
+import java.util.Collections;
+
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
@@ -9,107 +11,71 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-/** Slots of stacks with NeoForge's insert and extract rules (simulate changes nothing). */
+/**
+ * A fixed row of item slots. A slot takes a valid item onto the same item up to its limit and a stack's size, and
+ * gives up to one stack back; a simulated call only answers what would happen. Every change is reported.
+ */
 public class ItemStackHandler implements IItemHandlerModifiable {
-    protected NonNullList<ItemStack> stacks;
+    private final NonNullList<ItemStack> stacks;
 
     public ItemStackHandler(int size) {
-        this.stacks = NonNullList.withSize(size, ItemStack.EMPTY);
-    }
-
-    public void setSize(int size) {
         stacks = NonNullList.withSize(size, ItemStack.EMPTY);
-    }
-
-    @Override public void setStackInSlot(int slot, ItemStack stack) {
-        validateSlotIndex(slot);
-        stacks.set(slot, stack);
-        onContentsChanged(slot);
     }
 
     @Override public int getSlots() { return stacks.size(); }
 
-    @Override public ItemStack getStackInSlot(int slot) {
-        validateSlotIndex(slot);
-        return stacks.get(slot);
+    @Override public ItemStack getStackInSlot(int slot) { return stacks.get(slot); }
+
+    @Override public void setStackInSlot(int slot, ItemStack stack) {
+        stacks.set(slot, stack);
+        onContentsChanged(slot);
     }
 
+    /** Returns what is left over: all of it when the item is refused or the slot holds another item or is full. */
     @Override public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        if (stack.isEmpty()) return ItemStack.EMPTY;
-        if (!isItemValid(slot, stack)) return stack;
-        validateSlotIndex(slot);
-        ItemStack existing = stacks.get(slot);
-        int limit = getStackLimit(slot, stack);
-        if (!existing.isEmpty()) {
-            if (!ItemStack.isSameItemSameComponents(stack, existing)) return stack;
-            limit -= existing.getCount();
-        }
-        if (limit <= 0) return stack;
-        boolean reachedLimit = stack.getCount() > limit;
-        if (!simulate) {
-            if (existing.isEmpty()) stacks.set(slot, reachedLimit ? stack.copyWithCount(limit) : stack);
-            else existing.grow(reachedLimit ? limit : stack.getCount());
-            onContentsChanged(slot);
-        }
-        return reachedLimit ? stack.copyWithCount(stack.getCount() - limit) : ItemStack.EMPTY;
+        ItemStack held = stacks.get(slot);
+        if (stack.isEmpty() || !isItemValid(slot, stack) || !held.isEmpty() && !ItemStack.isSameItemSameComponents(held, stack)) return stack;
+        int room = Math.min(getSlotLimit(slot), stack.getMaxStackSize()) - held.getCount();
+        int taken = Math.min(room, stack.getCount());
+        if (taken <= 0) return stack;
+        if (!simulate) setStackInSlot(slot, stack.copyWithCount(held.getCount() + taken));
+        return stack.copyWithCount(stack.getCount() - taken);
     }
 
     @Override public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        if (amount == 0) return ItemStack.EMPTY;
-        validateSlotIndex(slot);
-        ItemStack existing = stacks.get(slot);
-        if (existing.isEmpty()) return ItemStack.EMPTY;
-        int toExtract = Math.min(amount, existing.getMaxStackSize());
-        if (existing.getCount() <= toExtract) {
-            if (simulate) return existing.copy();
-            stacks.set(slot, ItemStack.EMPTY);
-            onContentsChanged(slot);
-            return existing;
-        }
-        if (!simulate) {
-            stacks.set(slot, existing.copyWithCount(existing.getCount() - toExtract));
-            onContentsChanged(slot);
-        }
-        return existing.copyWithCount(toExtract);
+        ItemStack held = stacks.get(slot);
+        int taken = Math.min(amount, Math.min(held.getCount(), held.getMaxStackSize()));
+        if (taken <= 0) return ItemStack.EMPTY;
+        if (!simulate) setStackInSlot(slot, held.copyWithCount(held.getCount() - taken));
+        return held.copyWithCount(taken);
     }
 
     @Override public int getSlotLimit(int slot) { return Item.ABSOLUTE_MAX_STACK_SIZE; }
 
-    protected int getStackLimit(int slot, ItemStack stack) { return Math.min(getSlotLimit(slot), stack.getMaxStackSize()); }
-
     @Override public boolean isItemValid(int slot, ItemStack stack) { return true; }
 
+    /** The filled slots, each saved with its number under "Slot", as the list "Items". */
     public CompoundTag serializeNBT(HolderLookup.Provider provider) {
         ListTag items = new ListTag();
-        for (int i = 0; i < stacks.size(); i++) {
-            if (!stacks.get(i).isEmpty()) {
-                CompoundTag item = new CompoundTag();
-                item.putInt("Slot", i);
-                items.add(stacks.get(i).save(provider, item));
-            }
+        for (int slot = 0; slot < stacks.size(); slot++) {
+            if (stacks.get(slot).isEmpty()) continue;
+            CompoundTag item = new CompoundTag();
+            item.putInt("Slot", slot);
+            items.add(stacks.get(slot).save(provider, item));
         }
         CompoundTag tag = new CompoundTag();
         tag.put("Items", items);
-        tag.putInt("Size", stacks.size());
         return tag;
     }
 
+    /** Empties every slot, then refills those the saved list names; a slot number this handler lacks is skipped. */
     public void deserializeNBT(HolderLookup.Provider provider, CompoundTag tag) {
-        setSize(tag.contains("Size", Tag.TAG_INT) ? tag.getInt("Size") : stacks.size());
-        ListTag items = tag.getList("Items", Tag.TAG_COMPOUND);
-        for (int i = 0; i < items.size(); i++) {
-            CompoundTag item = items.getCompound(i);
+        Collections.fill(stacks, ItemStack.EMPTY);
+        for (Tag entry : tag.getList("Items", Tag.TAG_COMPOUND)) {
+            CompoundTag item = (CompoundTag) entry;
             int slot = item.getInt("Slot");
             if (slot >= 0 && slot < stacks.size()) ItemStack.parse(provider, item).ifPresent(stack -> stacks.set(slot, stack));
         }
-        onLoad();
-    }
-
-    protected void validateSlotIndex(int slot) {
-        if (slot < 0 || slot >= stacks.size()) throw new RuntimeException("Slot " + slot + " not in valid range - [0," + stacks.size() + ")");
-    }
-
-    protected void onLoad() {
     }
 
     protected void onContentsChanged(int slot) {

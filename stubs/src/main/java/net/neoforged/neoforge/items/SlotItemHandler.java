@@ -39,18 +39,11 @@ public class SlotItemHandler extends Slot {
 
     @Override public int getMaxStackSize() { return itemHandler.getSlotLimit(index); }
 
-    /** How many of this item the slot could hold when empty, asked of the handler with a simulated insert. */
+    /** What the slot already holds of this item and what the handler would still take of a full stack of it. */
     @Override public int getMaxStackSize(ItemStack stack) {
-        ItemStack maxAdd = stack.copyWithCount(stack.getMaxStackSize());
-        ItemStack current = itemHandler.getStackInSlot(index);
-        if (itemHandler instanceof IItemHandlerModifiable modifiable) {
-            modifiable.setStackInSlot(index, ItemStack.EMPTY);
-            ItemStack remainder = modifiable.insertItem(index, maxAdd, true);
-            modifiable.setStackInSlot(index, current);
-            return stack.getMaxStackSize() - remainder.getCount();
-        }
-        ItemStack remainder = itemHandler.insertItem(index, maxAdd, true);
-        return current.getCount() + stack.getMaxStackSize() - remainder.getCount();
+        ItemStack full = stack.copyWithCount(stack.getMaxStackSize());
+        int held = ItemStack.isSameItemSameComponents(getItem(), stack) ? getItem().getCount() : 0;
+        return held + full.getCount() - itemHandler.insertItem(index, full, true).getCount();
     }
 
     @Override public boolean mayPickup(Player player) { return !itemHandler.extractItem(index, 1, true).isEmpty(); }

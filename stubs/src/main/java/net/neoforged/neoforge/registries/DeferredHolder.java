@@ -26,12 +26,10 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         Registry<R> registry = (Registry<R>) BuiltInRegistries.ORDER.stream()
                 .filter(r -> r.key().location().equals(key.registry())).findFirst().orElseThrow();
         return (T) registry.getOptional(key.location())
-                .orElseThrow(() -> new NullPointerException("Trying to access unbound value: " + key));
+                .orElseThrow(() -> new NullPointerException(key + " is not registered"));
     }
 
     @Override public R value() { return get(); }
 
     public ResourceLocation getId() { return key.location(); }
-
-    @Override public String toString() { return "DeferredHolder{" + key + "}"; }
 }

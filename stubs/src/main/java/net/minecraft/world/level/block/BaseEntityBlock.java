@@ -1,13 +1,10 @@
 // Stand-in for Minecraft's net.minecraft.world.level.block.BaseEntityBlock (see README: stubs/).
 package net.minecraft.world.level.block;
 
-import com.mojang.serialization.MapCodec;
-
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -15,10 +12,6 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
     protected BaseEntityBlock(BlockBehaviour.Properties properties) {
         super(properties);
     }
-
-    @Override protected abstract MapCodec<? extends BaseEntityBlock> codec();
-
-    @Override protected RenderShape getRenderShape(BlockState state) { return RenderShape.INVISIBLE; }
 
     /** The ticker when the asked-for type is the block's own type, else none. */
     @SuppressWarnings("unchecked")

@@ -3,8 +3,4 @@ package net.minecraft.world.phys.shapes;
 
 /** Who asks for a shape; the stand-in has no one to tell apart. */
 public interface CollisionContext {
-    static CollisionContext empty() {
-        return new CollisionContext() {
-        };
-    }
 }

@@ -23,7 +23,7 @@ public abstract class BlockEntity {
         this.type = type;
         this.worldPosition = pos.immutable();
         if (!type.isValid(blockState))
-            throw new IllegalStateException("Invalid block entity " + type + " state at " + pos + ", got " + blockState);
+            throw new IllegalStateException(blockState + " at " + pos + " is not a block of " + type);
         this.blockState = blockState;
     }
 

@@ -22,17 +22,17 @@ public abstract class StateHolder<O, S> {
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
-        if (value == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
+        if (value == null) throw new IllegalArgumentException(owner + " has no property " + property);
         return property.getValueClass().cast(value);
     }
 
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
         Comparable<?> current = values.get(property);
-        if (current == null) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
+        if (current == null) throw new IllegalArgumentException(owner + " has no property " + property);
         if (current.equals(value)) return (S) this;
         S state = neighbours.get(property).get(value);
-        if (state == null) throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner + ", it is not an allowed value");
+        if (state == null) throw new IllegalArgumentException(value + " is not a value of " + property + " on " + owner);
         return state;
     }
 

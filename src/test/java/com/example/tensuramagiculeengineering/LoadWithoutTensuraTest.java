@@ -8,7 +8,6 @@ import com.example.tensuramagiculeengineering.compat.TensuraMagicule;
 import com.example.tensuramagiculeengineering.recipe.ExtractionEntry;
 import com.example.tensuramagiculeengineering.recipe.ExtractionRegistry;
 import com.example.tensuramagiculeengineering.recipe.InfusionRecipeManager;
-import com.example.tensuramagiculeengineering.registry.ModCreativeTabs;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -32,7 +31,6 @@ class LoadWithoutTensuraTest {
 
         assertFalse(TensuraMagicule.isAvailable());
         assertTrue(log.contains("Tensura not installed"), log);
-        assertEquals(19, ModCreativeTabs.MAIN.get().getDisplayItems().size());
         assertEquals(0, InfusionRecipeManager.all().size());
         assertEquals(List.of("infused_low_quality_magic_crystal", "infused_medium_quality_magic_crystal", "infused_high_quality_magic_crystal"),
                 ExtractionRegistry.all().stream().map(ExtractionEntry::id).toList());

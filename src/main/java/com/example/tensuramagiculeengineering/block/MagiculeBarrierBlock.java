@@ -101,6 +101,7 @@ public class MagiculeBarrierBlock extends BaseEntityBlock {
         player.displayClientMessage(moved > 0
                 ? Component.translatable("message.tensura_magicule_engineering.barrier.charged",
                         format(moved), tier, format(barrier.getMagicule()), format(barrier.getCapacity()))
+                : moved == -1 ? Component.translatable("message.tensura_magicule_engineering.no_tensura")
                 : Component.translatable("message.tensura_magicule_engineering.barrier.status",
                         tier, format(barrier.getMagicule()), format(barrier.getCapacity())), true);
         return InteractionResult.CONSUME;

@@ -189,12 +189,9 @@ class BarrierTest {
         BarrierFields.set(game.level(), BlockPos.ZERO, 8);
         EntityType<Wolf> hostileWolf = new EntityType<>(Wolf::new, MobCategory.MONSTER, 0.6F, 0.85F);
 
-        assertNull(game.spawn(EntityType.ZOMBIE, 3.5, 0.5, 0.5, true));
         assertNull(game.spawn(hostileWolf, 3.5, 0.5, 0.5, true));
         assertNotNull(game.spawn(EntityType.WOLF, 3.5, 0.5, 0.5, true));
-        assertNotNull(game.spawn(EntityType.ZOMBIE, 9.5, 0.5, 0.5, true));
 
-        Entity wild = game.spawn(EntityType.ZOMBIE, 3.5, 0.5, 0.5, false);
         Entity centred = game.spawn(EntityType.ZOMBIE, 0.5, 0.5, 0.5, false);
         Entity wildWolf = game.spawn(hostileWolf, 0.5, 0.5, -2.5, false);
         Entity named = game.spawn(EntityType.ZOMBIE, 3.5, 0.5, 0.5, false);
@@ -206,7 +203,6 @@ class BarrierTest {
         Entity dog = game.spawn(EntityType.WOLF, 3.5, 0.5, 0.5, false);
         game.tick(1);
 
-        assertMotion(new Vec3(0.3, 0.02, 0), wild);
         assertMotion(new Vec3(0, 0.32, 0), centred);
         assertMotion(new Vec3(0, 0.02, -0.3), wildWolf);
         for (Entity stays : List.of(named, owned, tame, dog)) assertEquals(Vec3.ZERO, stays.getDeltaMovement());

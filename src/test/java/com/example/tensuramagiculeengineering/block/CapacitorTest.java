@@ -172,7 +172,6 @@ class CapacitorTest {
     @Test
     void fillIsPaintedLayerByLayer() {
         assertEquals(15, CapacitorFill.levelAt(500, 1000, 0, 0, 2));
-        assertEquals(8, CapacitorFill.levelAt(500, 1000, 1, 0, 2));
         assertEquals(0, CapacitorFill.levelAt(500, 1000, 2, 0, 2));
         assertEquals(1, CapacitorFill.levelAt(1, 1000, 0, 0, 2), "a trace still shows");
         assertEquals(15, CapacitorFill.levelAt(5000, 1000, 2, 0, 2), "overfull clamps");

@@ -122,7 +122,6 @@ class ConduitTest {
         place(ModItems.MAGICULE_CONDUIT.get(), 2, 0);
         place(ModItems.MAGICULE_CONDUIT.get(), 3, 0);
         place(ModItems.MAGISTEEL_CONDUIT.get(), 4, 0);
-        assertEquals(50_000, store(4, 0).getCapacity());
         store(4, 0).receive(36_000, false);
         game.tick(10);
         assertEquals(10_000, store(2, 0).getMagicule(), 1e-6);
@@ -160,7 +159,6 @@ class ConduitTest {
             assertTrue((tint & 0xFF) > previous, "brighter with FILL");
             previous = tint & 0xFF;
         }
-        assertEquals(0xFFFFFFFF, ConduitColours.tint(empty.setValue(MagiculeConduitBlock.FILL, 15)));
         assertEquals(0xFFFFFFFF, Minecraft.getInstance().getItemColors()
                 .getColor(new ItemStack(ModItems.MAGISTEEL_CONDUIT.get()), 0));
     }

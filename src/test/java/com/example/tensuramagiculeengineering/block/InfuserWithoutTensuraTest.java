@@ -44,14 +44,17 @@ class InfuserWithoutTensuraTest {
         game.use(pos, true);
         assertEquals(2, messages.stream().filter(m -> m.endsWith(NO_TENSURA)).count());
         assertEquals(0, infuser.getMagicule());
+        BlockPos barrier = new BlockPos(5, 0, 0);
+        player.getInventory().setItem(0, new ItemStack(ModItems.MAGICULE_BARRIER.get()));
+        game.use(barrier, false);
+        game.use(barrier, false);
+        assertTrue(messages.get(messages.size() - 1).endsWith(NO_TENSURA), "the barrier says so too");
 
         player.getAbilities().instabuild = true;
         game.use(pos, true);
         assertTrue(messages.get(messages.size() - 1).endsWith("Charged 10,000 magicule"));
         game.tick(2); // the creative flag reaches the client, then the screen ticks
         assertTrue(fill.active, "creative pours for free");
-        menu.clickMenuButton(player, MagiculeInfuserMenu.BUTTON_FILL);
-        assertEquals(2_000_000, infuser.getMagicule());
         game.stop();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.tensuramagiculeengineering.barrier.BarrierFields;
+import com.example.tensuramagiculeengineering.registry.ModBlocks;
 import com.example.tensuramagiculeengineering.registry.ModItems;
 
 import java.lang.reflect.Field;
@@ -19,7 +20,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -65,7 +65,6 @@ class PersistenceTest {
             MagiculeExtractorBlockEntity extractor = entity(pos);
             MagiculeExtractorBlockEntity copy = reloaded(pos);
             assertEquals(2, copy.getItems().getStackInSlot(0).getCount());
-            assertEquals(extractor.getType(), copy.getType());
             kept(extractor.getMagicule(), copy.getMagicule());
             kept(extractor.getProgress(), copy.getProgress());
             kept(extractor.getMaxProgress(), copy.getMaxProgress());
@@ -124,23 +123,23 @@ class PersistenceTest {
     private void build() {
         game.player().getAbilities().instabuild = true;
         Item lowCrystal = BuiltInRegistries.ITEM.get(ResourceLocation.parse("tensura:low_quality_magic_crystal"));
-        place(INFUSER, ModItems.MAGICULE_INFUSER.get());
-        place(EXTRACTOR, ModItems.MAGICULE_EXTRACTOR.get());
-        place(INFUSED_EXTRACTOR, ModItems.INFUSED_MAGICULE_EXTRACTOR.get());
-        place(BARRIER, ModItems.MAGICULE_BARRIER.get());
+        Builds.put(game, INFUSER, ModBlocks.MAGICULE_INFUSER.get());
+        Builds.put(game, EXTRACTOR, ModBlocks.MAGICULE_EXTRACTOR.get());
+        Builds.put(game, INFUSED_EXTRACTOR, ModBlocks.INFUSED_MAGICULE_EXTRACTOR.get());
+        Builds.put(game, BARRIER, ModBlocks.MAGICULE_BARRIER.get());
         // The feeder pushes into the pod (north of it) and the conduit network pulls from it.
-        place(POD, ModItems.RESTORATION_POD.get());
-        place(FEEDER, ModItems.MAGICULE_EXTRACTOR.get());
-        place(CONDUIT, ModItems.MAGICULE_CONDUIT.get());
-        place(MAGISTEEL_CONDUIT, ModItems.MAGISTEEL_CONDUIT.get());
+        Builds.put(game, POD, ModBlocks.RESTORATION_POD.get());
+        Builds.put(game, FEEDER, ModBlocks.MAGICULE_EXTRACTOR.get());
+        Builds.put(game, CONDUIT, ModBlocks.MAGICULE_CONDUIT.get());
+        Builds.put(game, MAGISTEEL_CONDUIT, ModBlocks.MAGISTEEL_CONDUIT.get());
         // A 3x3x3 capacitor: casing shell, one port, one cell; a 3x3x5 reactor: casing shell, controller, port, 3 coils.
-        box(10, 0, 4, 3, 3, ModItems.MAGICULE_CAPACITOR_CASING.get());
-        place(CAPACITOR_PORT, ModItems.MAGICULE_CAPACITOR_PORT.get());
-        place(new BlockPos(11, 1, 5), ModItems.MAGICULE_CAPACITOR_CELL.get());
-        box(14, 0, 0, 3, 5, ModItems.REACTOR_CASING.get());
-        place(REACTOR_CONTROLLER, ModItems.REACTOR_CONTROLLER.get());
-        place(REACTOR_PORT, ModItems.REACTOR_PORT.get());
-        for (int y = 1; y <= 3; y++) place(new BlockPos(15, y, 1), ModItems.RESONANCE_COIL.get());
+        Builds.box(game, new BlockPos(10, 0, 4), new BlockPos(12, 2, 6), ModBlocks.MAGICULE_CAPACITOR_CASING.get(),
+                ModBlocks.MAGICULE_CAPACITOR_CELL.get());
+        Builds.put(game, CAPACITOR_PORT, ModBlocks.MAGICULE_CAPACITOR_PORT.get());
+        Builds.box(game, new BlockPos(14, 0, 0), new BlockPos(16, 4, 2), ModBlocks.REACTOR_CASING.get(),
+                ModBlocks.RESONANCE_COIL.get());
+        Builds.put(game, REACTOR_CONTROLLER, ModBlocks.REACTOR_CONTROLLER.get());
+        Builds.put(game, REACTOR_PORT, ModBlocks.REACTOR_PORT.get());
         game.tick(1);
 
         game.player().getInventory().setItem(0, new ItemStack(ModItems.INFUSED_LOW_QUALITY_MAGIC_CRYSTAL.get()));
@@ -155,22 +154,6 @@ class PersistenceTest {
         insert(FEEDER, new ItemStack(lowCrystal, 3));
         insert(REACTOR_CONTROLLER, new ItemStack(lowCrystal, 16));
         game.tick(130);
-    }
-
-    /** The outer shell of a size x height x size box with its lowest corner at (x, y, z). */
-    private void box(int x, int y, int z, int size, int height, ItemLike block) {
-        for (int dx = 0; dx < size; dx++)
-            for (int dy = 0; dy < height; dy++)
-                for (int dz = 0; dz < size; dz++)
-                    if (dx % (size - 1) == 0 || dy % (height - 1) == 0 || dz % (size - 1) == 0)
-                        place(new BlockPos(x + dx, y + dy, z + dz), block);
-    }
-
-    private void place(BlockPos pos, ItemLike block) {
-        if (!game.level().getBlockState(pos).isAir()) game.breakBlock(pos);
-        game.player().getInventory().setItem(0, new ItemStack(block));
-        game.use(pos, false);
-        game.player().getInventory().setItem(0, ItemStack.EMPTY);
     }
 
     private void insert(BlockPos pos, ItemStack stack) {

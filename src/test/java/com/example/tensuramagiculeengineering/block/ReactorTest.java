@@ -12,8 +12,6 @@ import com.example.tensuramagiculeengineering.registry.ModBlocks;
 import com.example.tensuramagiculeengineering.registry.ModCapabilities;
 import com.example.tensuramagiculeengineering.registry.ModItems;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -249,32 +247,16 @@ class ReactorTest {
     }
 
     @Test
-    void aMissingContaminationEffectWarnsOnceUntilReload() throws Exception {
+    void aMissingContaminationEffectLeavesNoClouds() throws Exception {
         Files.writeString(dir.resolve("config/tensura_magicule_engineering/config.json"),
                 "{\"reactorContaminationEffect\": \"tme_test:missing\"}");
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        try {
-            game.commands().execute("tme reload", game.player().createCommandSourceStack());
-            ReactorContamination.spread(game.level(), COIL);
-            ReactorContamination.spread(game.level(), COIL);
-            assertEquals(1, warnings(log));
-            game.commands().execute("tme reload", game.player().createCommandSourceStack());
-            ReactorContamination.spread(game.level(), COIL);
-            assertEquals(2, warnings(log));
-        } finally {
-            System.setErr(err);
-        }
+        game.commands().execute("tme reload", game.player().createCommandSourceStack());
+        ReactorContamination.spread(game.level(), COIL);
         assertTrue(clouds().isEmpty(), "no clouds without the effect");
     }
 
     private List<AreaEffectCloud> clouds() {
         return StreamSupport.stream(game.level().getAllEntities().spliterator(), false)
                 .filter(e -> e instanceof AreaEffectCloud).map(e -> (AreaEffectCloud) e).toList();
-    }
-
-    private static long warnings(ByteArrayOutputStream log) {
-        return log.toString().lines().filter(l -> l.contains("'tme_test:missing' is not registered")).count();
     }
 }

@@ -15,9 +15,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.capabilities.Capabilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -35,8 +38,19 @@ class MachineSoundsTest {
     }
 
     @Test
-    void barrierLoopFadesWithItsOutputAndTheVolumeSettingAndCuesItsStateChanges(@TempDir Path dir) {
+    void machineLoopsFollowTheirMachinesAndTheVolumeSettingAndTheBarrierCuesItsStateChanges(@TempDir Path dir) {
         game = Game.start(dir, true);
+        BlockPos infuser = new BlockPos(6, 0, 2);
+        hold(new ItemStack(ModItems.MAGICULE_INFUSER.get()));
+        game.use(infuser, false);
+        game.level().getCapability(ModCapabilities.MAGICULE, infuser, Direction.UP).receive(50_000, false);
+        game.level().getCapability(Capabilities.ItemHandler.BLOCK, infuser, Direction.UP).insertItem(0,
+                new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse("tensura:low_quality_magic_crystal"))), false);
+        game.tick(20);
+        assertEquals(List.of(infuser.getX() + 0.5), playing(SoundEvents.BEACON_AMBIENT).stream().map(SoundManager.Playing::x).toList());
+        game.tick(120); // the crystal is done, LIT goes off and the hum fades out
+        assertTrue(playing(SoundEvents.BEACON_AMBIENT).isEmpty());
+
         startBarrier();
         game.tick(1);
         assertEquals(0.05f, loop().volume(), 1e-6);

@@ -12,7 +12,9 @@ import standin.Game;
 public class MultiPlayerGameMode {
     public void handleInventoryButtonClick(int containerId, int buttonId) {
         AbstractContainerMenu menu = serverMenu(containerId);
-        if (menu != null && menu.clickMenuButton(Game.current().player(), buttonId)) Game.current().player().broadcastChanges();
+        if (menu == null) return;
+        ServerPlayer server = Game.current().player();
+        if (menu.clickMenuButton(server, buttonId)) server.broadcastChanges();
     }
 
     public void handleInventoryMouseClick(int containerId, int slotId, int mouseButton, ClickType clickType, Player player) {

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 public class BlockEntityType<T extends BlockEntity> {
     private final Set<Block> validBlocks;
 
-    public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, @Nullable Type<?> dataType) {
+    private BlockEntityType(Set<Block> validBlocks) {
         this.validBlocks = validBlocks;
     }
 
@@ -42,7 +42,7 @@ public class BlockEntityType<T extends BlockEntity> {
         }
 
         public BlockEntityType<T> build(@Nullable Type<?> dataType) {
-            return new BlockEntityType<>(null, validBlocks, dataType);
+            return new BlockEntityType<>(validBlocks);
         }
     }
 }

@@ -126,7 +126,7 @@ public final class Console {
 				} else if (a[4].equals("extract")) {
 					var got = items.extractItem(slot, count, false);
 					say("extracted " + text(got));
-					if (!player.getInventory().add(got.copy())) player.drop(got, false);
+					if (!player.getInventory().add(got)) player.drop(got, false);
 				} else throw fail("insert or extract?");
 			}
 			case "menu" -> {

@@ -266,7 +266,7 @@ public class MagiculeCapacitorPortBlockEntity extends BlockEntity implements Men
 
     /**
      * Server tick: re-validate the structure, in OUTPUT mode push stored magicule to adjacent machines,
-     * and on the master periodically repaint the fill and resync clients.
+     * on the master periodically repaint the fill, and on every port resync clients.
      */
     public void serverTick(Level level, BlockPos pos, BlockState state) {
         if (!indexed) {
@@ -280,10 +280,10 @@ public class MagiculeCapacitorPortBlockEntity extends BlockEntity implements Men
         if (formed && getMode() == CapacitorMode.OUTPUT) {
             pushToNeighbours(level, pos);
         }
-        if (formed && isMaster() && bounds != null && level.getGameTime() % FILL_INTERVAL == 0) {
+        if (formed && bounds != null && level.getGameTime() % FILL_INTERVAL == 0) {
             int layers = Math.max(1, bounds.getYSpan());
             int step = (int) Math.round(getFillFraction() * layers * 15.0);
-            if (step != paintedLevel) {
+            if (isMaster() && step != paintedLevel) {
                 paintedLevel = step;
                 paintFill(level, bounds);
             }
@@ -340,8 +340,8 @@ public class MagiculeCapacitorPortBlockEntity extends BlockEntity implements Men
         }
         renderMaster = nowFormed && isMaster();
         // Keep the block's FORMED state in sync so the port renders as assembled.
-        if (state.hasProperty(MagiculeCapacitorPortBlock.FORMED) && state.getValue(MagiculeCapacitorPortBlock.FORMED) != nowFormed) {
-            level.setBlock(pos, state.setValue(MagiculeCapacitorPortBlock.FORMED, nowFormed), Block.UPDATE_ALL);
+        if (state.hasProperty(MagiculeCapacitorPortBlock.FORMED) && getBlockState().getValue(MagiculeCapacitorPortBlock.FORMED) != nowFormed) {
+            level.setBlock(pos, getBlockState().setValue(MagiculeCapacitorPortBlock.FORMED, nowFormed), Block.UPDATE_ALL);
             level.invalidateCapabilities(pos);
             setChanged();
         }

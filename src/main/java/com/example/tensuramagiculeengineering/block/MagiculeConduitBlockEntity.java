@@ -321,8 +321,9 @@ public class MagiculeConduitBlockEntity extends BlockEntity implements MagiculeS
                     MagiculeStore machine = level.getCapability(
                             ModCapabilities.MAGICULE, next, dir.getOpposite());
                     if (machine != null) {
+                        // one that can do both only supplies, or it would feed itself at a loss
                         if (machine.canExtract()) producers.add(machine);
-                        if (machine.canReceive()) consumers.add(machine);
+                        else if (machine.canReceive()) consumers.add(machine);
                     }
                 }
             }

@@ -166,7 +166,10 @@ public class MagiculeExtractorBlockEntity extends BlockEntity implements MenuPro
             ExtractionEntry partial = ExtractionRegistry.findForItem(input);
             return partial != null ? InfuserStatus.NEED_MORE_INPUT : InfuserStatus.NO_RECIPE;
         }
-        if (magicule >= getCapacity()) return InfuserStatus.BUFFER_FULL;
+        // wait while the next yield would not fit, unless the buffer is empty
+        if (magicule >= getCapacity() || magicule > 0 && magicule + entry.effectiveMagicule() > getCapacity()) {
+            return InfuserStatus.BUFFER_FULL;
+        }
         return InfuserStatus.RUNNING;
     }
 

@@ -252,8 +252,8 @@ public class ReactorControllerBlockEntity extends BlockEntity implements MenuPro
         // stop here if the reactor just melted down
         if (this.updateOverload(level, pos, burned)) return;
         final boolean lit = burned || this.heat > 0D;
-        if (state.hasProperty(ReactorControllerBlock.LIT) && state.getValue(ReactorControllerBlock.LIT) != lit) {
-            level.setBlock(pos, state.setValue(ReactorControllerBlock.LIT, lit), Block.UPDATE_ALL);
+        if (state.hasProperty(ReactorControllerBlock.LIT) && this.getBlockState().getValue(ReactorControllerBlock.LIT) != lit) {
+            level.setBlock(pos, this.getBlockState().setValue(ReactorControllerBlock.LIT, lit), Block.UPDATE_ALL);
         }
         if (this.formed && this.bounds != null && level.getGameTime() % PAINT_INTERVAL == 0L) {
             final int step = ResonanceCoilBlock.step(this.heat);

@@ -139,11 +139,13 @@ public class RestorationPodBlockEntity extends BlockEntity implements MagiculeSt
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
         tag.putDouble("Magicule", magicule);
+        tag.putBoolean("Restoring", restoring);
     }
 
     @Override
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
         magicule = tag.getDouble("Magicule");
+        restoring = tag.getBoolean("Restoring");
     }
 }

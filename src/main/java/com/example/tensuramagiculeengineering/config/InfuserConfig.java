@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import net.neoforged.fml.loading.FMLPaths;
 
@@ -34,7 +35,7 @@ public final class InfuserConfig {
     public static boolean creativeFreeCharge = true;
     /** Conduits may push magicule into infusers. */
     public static boolean conduitsFeedInfusers = true;
-    /** Conduits may pull magicule back out of infusers. */
+    /** Conduits may pull magicule back out of infusers; then they no longer push it in. */
     public static boolean conduitsDrainInfusers = false;
 
     // ---- Magicule Extractors ----
@@ -150,7 +151,9 @@ public final class InfuserConfig {
             Map<Field, Object> read = new LinkedHashMap<>();
             for (Field field : DEFAULTS.keySet()) {
                 if (root.has(field.getName())) {
-                    read.put(field, GSON.fromJson(root.get(field.getName()), field.getType()));
+                    // a null is as bad as a wrong type: no setting takes it
+                    read.put(field, Objects.requireNonNull(
+                            GSON.fromJson(root.get(field.getName()), field.getType()), field.getName()));
                 }
             }
             for (Map.Entry<Field, Object> entry : read.entrySet()) {

@@ -177,8 +177,8 @@ class ExtractorTest {
         game.tick(21);
         assertEquals(InfuserStatus.BUFFER_FULL, extractor(POS).getStatus());
         assertFalse(lit(POS));
-        assertEquals(1_500, extractor(POS).getMagicule());
-        assertEquals(1, items.getStackInSlot(0).getCount());
+        assertEquals(1_000, extractor(POS).getMagicule(), "the next 1,000 would not fit");
+        assertEquals(2, items.getStackInSlot(0).getCount());
     }
 
     @Test

@@ -268,6 +268,10 @@ class InfuserTest {
         game.tick(1);
         assertEquals(0, infuser().getMagicule(), 1e-6);
         assertEquals(4_980, conduit.getMagicule(), 1e-6);
+
+        InfuserConfig.conduitsFeedInfusers = true; // both: it only supplies, nothing goes round at a loss
+        game.tick(1);
+        assertEquals(4_980, conduit.getMagicule(), 1e-6);
     }
 
     @Test

@@ -133,7 +133,7 @@ public class MagiculeBarrierBlock extends BaseEntityBlock {
             Level level, BlockState state, BlockEntityType<T> type) {
         return createTickerHelper(type, ModBlockEntities.MAGICULE_BARRIER.get(),
                 level.isClientSide
-                        ? (l, p, s, be) -> ((MagiculeBarrierBlockEntity) be).clientTick(l, p, s)
-                        : (l, p, s, be) -> ((MagiculeBarrierBlockEntity) be).serverTick(l, p, s));
+                        ? (l, p, s, be) -> be.clientTick(l, p, s)
+                        : (l, p, s, be) -> be.serverTick(l, p, s));
     }
 }

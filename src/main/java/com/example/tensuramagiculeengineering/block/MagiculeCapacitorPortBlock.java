@@ -122,7 +122,7 @@ public class MagiculeCapacitorPortBlock extends BaseEntityBlock {
             Level level, BlockState state, BlockEntityType<T> type) {
         return createTickerHelper(type, ModBlockEntities.MAGICULE_CAPACITOR_PORT.get(),
                 level.isClientSide
-                        ? (l, p, s, be) -> ((MagiculeCapacitorPortBlockEntity) be).clientTick(l, p, s)
-                        : (l, p, s, be) -> ((MagiculeCapacitorPortBlockEntity) be).serverTick(l, p, s));
+                        ? (l, p, s, be) -> be.clientTick(l, p, s)
+                        : (l, p, s, be) -> be.serverTick(l, p, s));
     }
 }

@@ -381,7 +381,7 @@ public class MagiculeCapacitorPortBlockEntity extends BlockEntity implements Men
                     }
                     boolean cell = CapacitorStructure.isCell(state);
                     for (Direction direction : Direction.values()) {
-                        net.minecraft.world.level.block.state.properties.BooleanProperty face =
+                        BooleanProperty face =
                                 MagiculeCapacitorCasingBlock.facing(direction);
                         if (state.hasProperty(face)) {
                             boolean exposed = cell
@@ -439,7 +439,7 @@ public class MagiculeCapacitorPortBlockEntity extends BlockEntity implements Men
                         wanted = wanted.setValue(MagiculeCapacitorCasingBlock.FORMED, false);
                     }
                     for (Direction direction : Direction.values()) {
-                        net.minecraft.world.level.block.state.properties.BooleanProperty face =
+                        BooleanProperty face =
                                 MagiculeCapacitorCasingBlock.facing(direction);
                         if (state.hasProperty(face)) {
                             wanted = wanted.setValue(face, false);

@@ -79,6 +79,6 @@ public class MagiculeConduitBlock extends BaseEntityBlock {
             Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, blockEntityType().get(),
-                (l, p, s, be) -> ((MagiculeConduitBlockEntity) be).serverTick(l, p, s));
+                (l, p, s, be) -> be.serverTick(l, p, s));
     }
 }

@@ -97,7 +97,7 @@ public class MagiculeExtractorBlock extends BaseEntityBlock {
             Level level, BlockState state, BlockEntityType<T> type) {
         return createTickerHelper(type, blockEntityType().get(),
                 level.isClientSide
-                        ? (l, p, s, be) -> ((MagiculeExtractorBlockEntity) be).clientTick(l, p, s)
-                        : (l, p, s, be) -> ((MagiculeExtractorBlockEntity) be).serverTick(l, p, s));
+                        ? (l, p, s, be) -> be.clientTick(l, p, s)
+                        : (l, p, s, be) -> be.serverTick(l, p, s));
     }
 }

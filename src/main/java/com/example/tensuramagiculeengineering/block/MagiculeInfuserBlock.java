@@ -94,7 +94,7 @@ public class MagiculeInfuserBlock extends BaseEntityBlock {
             Level level, BlockState state, BlockEntityType<T> type) {
         return createTickerHelper(type, ModBlockEntities.MAGICULE_INFUSER.get(),
                 level.isClientSide
-                        ? (l, p, s, be) -> ((MagiculeInfuserBlockEntity) be).clientTick(l, p, s)
-                        : (l, p, s, be) -> ((MagiculeInfuserBlockEntity) be).serverTick(l, p, s));
+                        ? (l, p, s, be) -> be.clientTick(l, p, s)
+                        : (l, p, s, be) -> be.serverTick(l, p, s));
     }
 }

@@ -94,7 +94,7 @@ public class ReactorControllerBlock extends BaseEntityBlock {
             Level level, BlockState state, BlockEntityType<T> type) {
         return createTickerHelper(type, ModBlockEntities.REACTOR_CONTROLLER.get(),
                 level.isClientSide
-                        ? (l, p, s, be) -> ((ReactorControllerBlockEntity) be).clientTick(l, p, s)
-                        : (l, p, s, be) -> ((ReactorControllerBlockEntity) be).serverTick(l, p, s));
+                        ? (l, p, s, be) -> be.clientTick(l, p, s)
+                        : (l, p, s, be) -> be.serverTick(l, p, s));
     }
 }

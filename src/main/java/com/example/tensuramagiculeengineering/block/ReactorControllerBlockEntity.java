@@ -145,7 +145,7 @@ public class ReactorControllerBlockEntity extends BlockEntity implements MenuPro
     public double getOverload() {
         final int limit = InfuserConfig.reactorMeltdownTicks;
         if (limit <= 0) return 0D;
-        return Math.min(1D, (double) this.overload / (double) limit);
+        return Math.min(1D, (double) this.overload / limit);
     }
 
     /** Seconds left until meltdown, or -1 when meltdown is disabled or there is no overload. */
@@ -339,7 +339,7 @@ public class ReactorControllerBlockEntity extends BlockEntity implements MenuPro
 
     /**
      * Warns once the overload passes {@link #ALARM_AT} of the threshold: a
-     * {@link net.minecraft.sounds.SoundEvents#BEACON_DEACTIVATE deactivate} sound every 20 ticks and large smoke every
+     * {@link SoundEvents#BEACON_DEACTIVATE deactivate} sound every 20 ticks and large smoke every
      * 4 ticks.
      */
     private void warn(final Level level, final BlockPos pos, final int limit) {

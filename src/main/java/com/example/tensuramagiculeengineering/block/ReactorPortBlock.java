@@ -79,6 +79,6 @@ public class ReactorPortBlock extends BaseEntityBlock {
             Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, ModBlockEntities.REACTOR_PORT.get(),
-                (l, p, s, be) -> ((ReactorPortBlockEntity) be).serverTick(l, p, s));
+                (l, p, s, be) -> be.serverTick(l, p, s));
     }
 }

@@ -28,7 +28,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -87,7 +86,7 @@ public class RestorationPodBlock extends BaseEntityBlock {
 
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(new Property[]{OFFSET_X, OFFSET_Y, OFFSET_Z, ACTIVE});
+        builder.add(OFFSET_X, OFFSET_Y, OFFSET_Z, ACTIVE);
     }
 
     @Override protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
@@ -237,7 +236,7 @@ public class RestorationPodBlock extends BaseEntityBlock {
         if (!isCore(state)) return null;
         return createTickerHelper(type, ModBlockEntities.RESTORATION_POD.get(),
                 level.isClientSide
-                        ? (l, p, s, be) -> ((RestorationPodBlockEntity) be).clientTick(l, p, s)
-                        : (l, p, s, be) -> ((RestorationPodBlockEntity) be).serverTick(l, p, s));
+                        ? (l, p, s, be) -> be.clientTick(l, p, s)
+                        : (l, p, s, be) -> be.serverTick(l, p, s));
     }
 }

@@ -122,10 +122,10 @@ public class MagiculeBarrierRenderer implements BlockEntityRenderer<MagiculeBarr
         final float alpha = (float) InfuserConfig.barrierOpacity;
         // Zero opacity hides the field, its cracks and the beam; the crystal
         // is drawn either way.
-        final float pulse = (time % PULSE_TICKS + partialTick) / (float) PULSE_TICKS;
+        final float pulse = (time % PULSE_TICKS + partialTick) / PULSE_TICKS;
         final long rippleCycle = RIPPLE_COUNT * 40L;
         final float ripple = (time % rippleCycle + partialTick) / rippleCycle;
-        final float surge = (time % SURGE_TICKS + partialTick) / (float) SURGE_TICKS;
+        final float surge = (time % SURGE_TICKS + partialTick) / SURGE_TICKS;
 
         poseStack.pushPose();
         poseStack.translate(0.5D, 0.5D, 0.5D);
@@ -240,7 +240,7 @@ public class MagiculeBarrierRenderer implements BlockEntityRenderer<MagiculeBarr
         final VertexConsumer vc = buffers.getBuffer(CRACKS);
         // base is the current global cycle; into is the progress through it.
         final long base = Math.floorDiv(time, CRACK_TICKS);
-        final float into = (time - base * CRACK_TICKS + partialTick) / (float) CRACK_TICKS;
+        final float into = (time - base * CRACK_TICKS + partialTick) / CRACK_TICKS;
         final float half = Mth.clamp(radius * 0.09f, 1.0f, 6.0f);
         for (int slot = 0; slot < CRACK_SLOTS; slot++) {
             float phase = into + slot * GOLDEN;

@@ -192,10 +192,10 @@ public class MagiculeCapacitorScreen extends AbstractContainerScreen<MagiculeCap
      */
     private static final class ModeButton extends net.minecraft.client.gui.components.AbstractButton {
         private final Runnable press;
-        private final java.util.function.Supplier<com.example.tensuramagiculeengineering.block.CapacitorMode> mode;
+        private final java.util.function.Supplier<CapacitorMode> mode;
 
         ModeButton(int x, int y, Component tooltip, Runnable press,
-                   java.util.function.Supplier<com.example.tensuramagiculeengineering.block.CapacitorMode> mode) {
+                   java.util.function.Supplier<CapacitorMode> mode) {
             super(x, y, MODE_W, MODE_H, tooltip);
             this.press = press;
             this.mode = mode;
@@ -208,15 +208,15 @@ public class MagiculeCapacitorScreen extends AbstractContainerScreen<MagiculeCap
 
         @Override
         public void playDownSound(net.minecraft.client.sounds.SoundManager soundManager) {
-            com.example.tensuramagiculeengineering.client.MachineSounds.toggle(
-                    mode.get() == com.example.tensuramagiculeengineering.block.CapacitorMode.OUTPUT);
+            MachineSounds.toggle(
+                    mode.get() == CapacitorMode.OUTPUT);
         }
 
         @Override
         protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
             GuiStyle.button(g, getX(), getY(), width, height, isHovered(), active);
 
-            boolean output = mode.get() == com.example.tensuramagiculeengineering.block.CapacitorMode.OUTPUT;
+            boolean output = mode.get() == CapacitorMode.OUTPUT;
             int colour = output ? 0xFF31C6F0 : 0xFF9A63E8;
             int bx = getX() + 1, by = getY() + 1;
 

@@ -1,12 +1,6 @@
 package com.example.tensuramagiculeengineering.event;
 
 import com.example.tensuramagiculeengineering.block.MagiculeBarrierBlock;
-import com.example.tensuramagiculeengineering.block.MagiculeCapacitorPortBlockEntity;
-import com.example.tensuramagiculeengineering.block.MagiculeConduitBlockEntity;
-import com.example.tensuramagiculeengineering.block.MagiculeExtractorBlockEntity;
-import com.example.tensuramagiculeengineering.block.MagiculeInfuserBlockEntity;
-import com.example.tensuramagiculeengineering.block.ReactorControllerBlockEntity;
-import com.example.tensuramagiculeengineering.block.ReactorPortBlockEntity;
 import com.example.tensuramagiculeengineering.block.RestorationPodBlock;
 import com.example.tensuramagiculeengineering.registry.ModBlockEntities;
 import com.example.tensuramagiculeengineering.registry.ModBlocks;
@@ -33,23 +27,23 @@ public final class ModBusEvents {
     public static void registerCapabilities(RegisterCapabilitiesEvent event) {
         // Item handlers for automation.
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, ModBlockEntities.MAGICULE_INFUSER.get(),
-                (be, side) -> ((MagiculeInfuserBlockEntity) be).getAutomationItems());
+                (be, side) -> be.getAutomationItems());
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, ModBlockEntities.MAGICULE_EXTRACTOR.get(),
-                (be, side) -> ((MagiculeExtractorBlockEntity) be).getAutomationItems());
+                (be, side) -> be.getAutomationItems());
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, ModBlockEntities.INFUSED_MAGICULE_EXTRACTOR.get(),
-                (be, side) -> ((MagiculeExtractorBlockEntity) be).getAutomationItems());
+                (be, side) -> be.getAutomationItems());
 
         // Magicule ─ each of these block entities is its own magicule store.
         event.registerBlockEntity(ModCapabilities.MAGICULE, ModBlockEntities.MAGICULE_INFUSER.get(),
-                (be, side) -> (MagiculeInfuserBlockEntity) be);
+                (be, side) -> be);
         event.registerBlockEntity(ModCapabilities.MAGICULE, ModBlockEntities.MAGICULE_EXTRACTOR.get(),
-                (be, side) -> (MagiculeExtractorBlockEntity) be);
+                (be, side) -> be);
         event.registerBlockEntity(ModCapabilities.MAGICULE, ModBlockEntities.INFUSED_MAGICULE_EXTRACTOR.get(),
-                (be, side) -> (MagiculeExtractorBlockEntity) be);
+                (be, side) -> be);
         event.registerBlockEntity(ModCapabilities.MAGICULE, ModBlockEntities.MAGICULE_CONDUIT.get(),
-                (be, side) -> (MagiculeConduitBlockEntity) be);
+                (be, side) -> be);
         event.registerBlockEntity(ModCapabilities.MAGICULE, ModBlockEntities.MAGISTEEL_CONDUIT.get(),
-                (be, side) -> (MagiculeConduitBlockEntity) be);
+                (be, side) -> be);
 
         // Barrier ─ registered against the block; the store is looked up from the position.
         event.registerBlock(ModCapabilities.MAGICULE,
@@ -63,12 +57,12 @@ public final class ModBusEvents {
 
         // Magicule Capacitor ports.
         event.registerBlockEntity(ModCapabilities.MAGICULE, ModBlockEntities.MAGICULE_CAPACITOR_PORT.get(),
-                (be, side) -> (MagiculeCapacitorPortBlockEntity) be);
+                (be, side) -> be);
 
         // Reactor ports (magicule) and the Reactor Controller (items).
         event.registerBlockEntity(ModCapabilities.MAGICULE, ModBlockEntities.REACTOR_PORT.get(),
-                (be, side) -> (ReactorPortBlockEntity) be);
+                (be, side) -> be);
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, ModBlockEntities.REACTOR_CONTROLLER.get(),
-                (be, side) -> ((ReactorControllerBlockEntity) be).getItems());
+                (be, side) -> be.getItems());
     }
 }

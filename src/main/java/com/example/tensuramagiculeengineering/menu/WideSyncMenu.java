@@ -67,7 +67,7 @@ public abstract class WideSyncMenu extends AbstractContainerMenu
 
     private static long clamp(final double value)
     {
-        return value > 0.0D ? (long) Math.min(Math.floor(value), (double) VALUE_LIMIT) : 0L;
+        return value > 0.0D ? (long) Math.min(Math.floor(value), VALUE_LIMIT) : 0L;
     }
 
     protected long value(final int index)

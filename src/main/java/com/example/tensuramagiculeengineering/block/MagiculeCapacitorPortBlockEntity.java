@@ -282,7 +282,7 @@ public class MagiculeCapacitorPortBlockEntity extends BlockEntity implements Men
         }
         if (formed && bounds != null && level.getGameTime() % FILL_INTERVAL == 0) {
             int layers = Math.max(1, bounds.getYSpan());
-            int step = (int) Math.round(getFillFraction() * layers * 15.0);
+            int step = (int) Math.round(getFillFraction() * layers * CapacitorFill.MAX);
             if (isMaster() && step != paintedLevel) {
                 paintedLevel = step;
                 paintFill(level, bounds);

@@ -16,6 +16,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -262,7 +263,7 @@ public class MagiculeConduitBlockEntity extends BlockEntity implements MagiculeS
             if (!segState.hasProperty(MagiculeConduitBlock.FILL)) continue;
             int fill = MagiculeConduitBlock.fillLevel(seg.magicule, seg.getCapacity());
             if (segState.getValue(MagiculeConduitBlock.FILL) != fill) {
-                level.setBlock(seg.getBlockPos(), segState.setValue(MagiculeConduitBlock.FILL, fill), 2);
+                level.setBlock(seg.getBlockPos(), segState.setValue(MagiculeConduitBlock.FILL, fill), Block.UPDATE_CLIENTS);
             }
         }
     }

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -122,7 +123,7 @@ public class MagiculeExtractorBlockEntity extends BlockEntity implements MenuPro
     }
 
     public void serverTick(Level level, BlockPos pos, BlockState state) {
-        ItemStack input = items.getStackInSlot(0);
+        ItemStack input = items.getStackInSlot(ExtractorItemHandler.INPUT);
         ExtractionEntry entry = ExtractorItemHandler.isExtractable(input)
                 ? ExtractionRegistry.find(input) : null;
 
@@ -151,7 +152,7 @@ public class MagiculeExtractorBlockEntity extends BlockEntity implements MenuPro
         }
         boolean lit = (newStatus == InfuserStatus.RUNNING);
         if (state.hasProperty(MagiculeExtractorBlock.LIT) && state.getValue(MagiculeExtractorBlock.LIT) != lit) {
-            level.setBlock(pos, state.setValue(MagiculeExtractorBlock.LIT, lit), 3);
+            level.setBlock(pos, state.setValue(MagiculeExtractorBlock.LIT, lit), Block.UPDATE_ALL);
         }
     }
 

@@ -23,6 +23,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -90,7 +91,7 @@ public class MagiculeInfuserBlockEntity extends BlockEntity implements MenuProvi
     }
 
     public void serverTick(Level level, BlockPos pos, BlockState state) {
-        ItemStack input = items.getStackInSlot(0);
+        ItemStack input = items.getStackInSlot(InfuserItemHandler.INPUT);
         InfusionRecipe recipe = InfusionRecipeManager.find(input);
         InfuserStatus next = evaluate(input, recipe);
 
@@ -115,7 +116,7 @@ public class MagiculeInfuserBlockEntity extends BlockEntity implements MenuProvi
 
         boolean lit = next == InfuserStatus.RUNNING;
         if (state.hasProperty(MagiculeInfuserBlock.LIT) && state.getValue(MagiculeInfuserBlock.LIT) != lit) {
-            level.setBlock(pos, state.setValue(MagiculeInfuserBlock.LIT, lit), 3);
+            level.setBlock(pos, state.setValue(MagiculeInfuserBlock.LIT, lit), Block.UPDATE_ALL);
         }
     }
 
@@ -133,14 +134,14 @@ public class MagiculeInfuserBlockEntity extends BlockEntity implements MenuProvi
     private boolean canOutput(InfusionRecipe recipe) {
         ItemStack result = makeOutput(recipe);
         if (result.isEmpty()) return false;
-        ItemStack leftover = items.insertItem(1, result, true);
+        ItemStack leftover = items.insertItem(InfuserItemHandler.OUTPUT, result, true);
         return leftover.isEmpty();
     }
 
     private void craft(InfusionRecipe recipe) {
         magicule -= recipe.magicule();
-        items.getStackInSlot(0).shrink(recipe.inputCount());
-        items.insertItem(1, makeOutput(recipe), false);
+        items.getStackInSlot(InfuserItemHandler.INPUT).shrink(recipe.inputCount());
+        items.insertItem(InfuserItemHandler.OUTPUT, makeOutput(recipe), false);
     }
 
     private ItemStack makeOutput(InfusionRecipe recipe) {

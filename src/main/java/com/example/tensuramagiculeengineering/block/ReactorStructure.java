@@ -224,7 +224,7 @@ public record ReactorStructure(BoundingBox bounds, BlockPos controller, List<Blo
 
 	/**
 	 * Shortest tower height for a footprint: the configured minimum height, or
-	 * {@code footprint + 2}, whichever is larger.
+	 * {@code footprint + }{@link #TOWER_MARGIN}, whichever is larger.
 	 */
 	public static int shortestFor(final int footprint)
 	{

@@ -114,7 +114,7 @@ public class RestorationPodBlock extends BaseEntityBlock {
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         int oy = state.getValue(OFFSET_Y);
-        if (oy == 3) return CANOPY;
+        if (oy == PodShape.ROOF_Y) return CANOPY;
         if (oy != 0) return POST;
         // Floor plate spans the full footprint; cells on the outer edge add a low rail.
         int dx = state.getValue(OFFSET_X) - 1;
@@ -135,7 +135,7 @@ public class RestorationPodBlock extends BaseEntityBlock {
         Level level = context.getLevel();
 
         // We need 3 blocks of clear space above so the pod fits in the world.
-        if (core.getY() > level.getMaxBuildHeight() - 4) return null;
+        if (core.getY() > level.getMaxBuildHeight() - PodShape.HEIGHT) return null;
 
         // Every other cell must be replaceable.
         for (Vec3i cell : PodShape.cells()) {
@@ -175,7 +175,7 @@ public class RestorationPodBlock extends BaseEntityBlock {
                 if (pos.equals(broken)) continue;
                 BlockState state = level.getBlockState(pos);
                 if (!state.is(this)) continue;
-                // Flag 35 = neighbours + clients + no drops.
+                // Neighbours + clients + no drops.
                 level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS);
             }
         } finally {

@@ -87,8 +87,8 @@ public class RestorationPodBlockEntity extends BlockEntity implements MagiculeSt
 
     /** The pod's interior: the two rows above the floor, across the full footprint. */
     private static AABB interior(BlockPos core) {
-        return new AABB(core.getX() - 1, core.getY() + 1, core.getZ() - 1,
-                core.getX() + 1 + 1.0, core.getY() + 3, core.getZ() + 1 + 1.0);
+        return new AABB(core.getX() - PodShape.RADIUS, core.getY() + PodShape.INTERIOR_BASE, core.getZ() - PodShape.RADIUS,
+                core.getX() + PodShape.RADIUS + 1.0, core.getY() + PodShape.INTERIOR_TOP, core.getZ() + PodShape.RADIUS + 1.0);
     }
 
     private boolean restore(Level level, BlockPos pos) {

@@ -362,7 +362,7 @@ public class MagiculeBarrierRenderer implements BlockEntityRenderer<MagiculeBarr
     private static float random(long seed, int salt) {
         long x = seed * 6364136223846793005L + salt * 1442695040888963407L;
         x ^= x >>> 33;
-        x *= -49064778989728563L;
+        x *= 0xff51afd7ed558ccdL;
         x ^= x >>> 33;
         return (float) ((x >>> 11) * 0x1.0p-53);
     }

@@ -29,7 +29,7 @@ public class MagiculeCapacitorScreen extends AbstractContainerScreen<MagiculeCap
     private static final int MODE_X = 132, MODE_Y = 25, MODE_W = 18, MODE_H = 18;
 
     // The fill button.
-    private static final int FILL_X = 132, FILL_Y = 51, FILL_W = 18, FILL_H = 18;
+    private static final int FILL_X = 132, FILL_Y = 51, FILL_W = MagiculeFillButton.SIZE, FILL_H = MagiculeFillButton.SIZE;
 
     public MagiculeCapacitorScreen(MagiculeCapacitorMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
@@ -48,11 +48,11 @@ public class MagiculeCapacitorScreen extends AbstractContainerScreen<MagiculeCap
         addRenderableWidget(new MagiculeFillButton(leftPos + FILL_X, topPos + FILL_Y,
                 Component.translatable("gui.tensura_magicule_engineering.fill"),
                 this::press,
-                0, 1));
+                MagiculeCapacitorMenu.BUTTON_CHARGE, MagiculeCapacitorMenu.BUTTON_FILL));
 
         addRenderableWidget(new ModeButton(leftPos + MODE_X, topPos + MODE_Y,
                 Component.translatable("gui.tensura_magicule_engineering.capacitor.toggle"),
-                () -> press(2), menu::getMode));
+                () -> press(MagiculeCapacitorMenu.BUTTON_MODE), menu::getMode));
     }
 
     private void press(int buttonId) {
@@ -84,21 +84,21 @@ public class MagiculeCapacitorScreen extends AbstractContainerScreen<MagiculeCap
 
         // The machine's buffer, then the player's own pool beside it.
         GuiStyle.verticalBar(g, x + BUFFER_X, y + BUFFER_Y, BAR_W, BAR_H,
-                menu.getMagiculeFraction(), 0xFF31C6F0, 0xFF9BE8FF);
+                menu.getMagiculeFraction(), GuiStyle.MAGICULE, GuiStyle.MAGICULE_CAP);
         GuiStyle.verticalBar(g, x + POOL_X, y + POOL_Y, BAR_W, BAR_H,
-                menu.getPlayerMagiculeFraction(), 0xFF9A63E8, 0xFFD3B4FF);
+                menu.getPlayerMagiculeFraction(), GuiStyle.POOL, GuiStyle.POOL_CAP);
 
         drawReadout(g, x + SCREEN_X, y + SCREEN_Y);
     }
 
     /** The readout: stored amount, structure summary and mode, or a warning while unformed. */
     private void drawReadout(GuiGraphics g, int x, int y) {
-        g.fill(x, y, x + SCREEN_W, y + SCREEN_H, 0xFF2A2A2A);
-        g.fill(x + 1, y + 1, x + SCREEN_W - 1, y + SCREEN_H - 1, 0xFF141414);
+        g.fill(x, y, x + SCREEN_W, y + SCREEN_H, GuiStyle.FRAME);
+        g.fill(x + 1, y + 1, x + SCREEN_W - 1, y + SCREEN_H - 1, GuiStyle.SCREEN);
 
         if (!menu.isFormed()) {
             GuiStyle.warning(g, x + 6, y + 8);
-            drawSmall(g, line("capacitor.unformed"), x + 20, y + 9, 0xFFFFC83C);
+            drawSmall(g, line("capacitor.unformed"), x + 20, y + 9, GuiStyle.WARNING);
             drawSmall(g, line("capacitor.unformed_hint"), x + 20, y + 16, 0xFF7A7A7A);
             drawSmall(g, line("capacitor.unformed_hint2"), x + 20, y + 23, 0xFF7A7A7A);
             return;
@@ -217,7 +217,7 @@ public class MagiculeCapacitorScreen extends AbstractContainerScreen<MagiculeCap
             GuiStyle.button(g, getX(), getY(), width, height, isHovered(), active);
 
             boolean output = mode.get() == CapacitorMode.OUTPUT;
-            int colour = output ? 0xFF31C6F0 : 0xFF9A63E8;
+            int colour = output ? GuiStyle.MAGICULE : GuiStyle.POOL;
             int bx = getX() + 1, by = getY() + 1;
 
             // Cup-shaped cell outline.

@@ -56,7 +56,7 @@ public class MagiculeExtractorScreen extends AbstractContainerScreen<MagiculeExt
 		GuiStyle.panel(g, x, y, imageWidth, imageHeight);
 
 		// Tinted frame on the single input slot
-		GuiStyle.slot(g, x + 51, y + 43, 0xFF603031, 0xFF9C4043);
+		GuiStyle.slot(g, x + MagiculeExtractorMenu.INPUT_X, y + MagiculeExtractorMenu.INPUT_Y, GuiStyle.INPUT_BORDER, GuiStyle.INPUT_HIGHLIGHT);
 
 		// Player inventory + hotbar (x = 8 + col*18 first, then rows 18, 36, hotbar at 58)
 		for (int row = 0; row < 3; ++row) {
@@ -73,7 +73,7 @@ public class MagiculeExtractorScreen extends AbstractContainerScreen<MagiculeExt
 
 		// Vertical magicule buffer bar + screen readout, mirroring the infuser's magicule column
 		GuiStyle.verticalBar(g, x + BUFFER_X, y + BUFFER_Y, BAR_W, BAR_H, menu.getMagiculeFraction(),
-				0xFF31C6F0, 0xFF9BE8FF);
+				GuiStyle.MAGICULE, GuiStyle.MAGICULE_CAP);
 		drawReadout(g, x + SCREEN_X, y + SCREEN_Y);
 
 		// Warning: a halted cycle is not shown as an idle one, same alarm states as the infuser
@@ -84,8 +84,8 @@ public class MagiculeExtractorScreen extends AbstractContainerScreen<MagiculeExt
 
 	/** Readout: magicule total over buffer capacity, both compacted. */
 	private void drawReadout(GuiGraphics g, int x, int y) {
-		g.fill(x, y, x + SCREEN_W, y + SCREEN_H, 0xFF2A2A2A);
-		g.fill(x + 1, y + 1, x + SCREEN_W - 1, y + SCREEN_H - 1, 0xFF141414);
+		g.fill(x, y, x + SCREEN_W, y + SCREEN_H, GuiStyle.FRAME);
+		g.fill(x + 1, y + 1, x + SCREEN_W - 1, y + SCREEN_H - 1, GuiStyle.SCREEN);
 		String heading = Component.translatable("gui.tensura_magicule_engineering.magicule").getString();
 		String amount = compact(menu.getMagicule()) + " / " + compact(menu.getMagiculeMax());
 		drawSmallCentered(g, heading, x + SCREEN_W / 2f, y + 4f, 0xFF7A7A7A);
@@ -125,7 +125,7 @@ public class MagiculeExtractorScreen extends AbstractContainerScreen<MagiculeExt
 					format(menu.getMagicule()), format(menu.getMagiculeMax())));
 		}
 		// Yield readout over the arrow, only when there is a positive yield
-		if (over(mouseX, mouseY, ARROW_X, ARROW_Y, 32, 8)) {
+		if (over(mouseX, mouseY, ARROW_X, ARROW_Y, GuiStyle.ARROW_WIDTH, GuiStyle.ARROW_HEIGHT)) {
 			long yield = menu.getYield();
 			if (yield > 0) {
 				return List.of(Component.translatable("gui.tensura_magicule_engineering.extractor.yield",

@@ -35,7 +35,7 @@ public class MagiculeFillButton extends AbstractButton {
 	@Override
 	protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
 		GuiStyle.button(g, getX(), getY(), width, height, isHovered(), active);
-		GuiStyle.pourIcon(g, getX() + 1, getY() + 1, active ? 0xFF31C6F0 : 0xFF4E6B75);
+		GuiStyle.pourIcon(g, getX() + 1, getY() + 1, active ? GuiStyle.MAGICULE : GuiStyle.MAGICULE_DIM);
 	}
 
 	@Override

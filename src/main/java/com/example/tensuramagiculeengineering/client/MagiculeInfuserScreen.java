@@ -56,7 +56,7 @@ public class MagiculeInfuserScreen extends AbstractContainerScreen<MagiculeInfus
 		this.fillButton = addRenderableWidget(new MagiculeFillButton(
 				leftPos + FILL_X, topPos + FILL_Y,
 				Component.translatable("gui.tensura_magicule_engineering.fill"), this::sendButton,
-				0, 1));
+				MagiculeInfuserMenu.BUTTON_CHARGE, MagiculeInfuserMenu.BUTTON_FILL));
 	}
 
 	private void sendButton(int id) {
@@ -88,8 +88,8 @@ public class MagiculeInfuserScreen extends AbstractContainerScreen<MagiculeInfus
 
 		// Slot frames: the two tinted machine slots, then the player inventory + hotbar
 		// (x = 8 + col*18 first, then rows 18, 36, hotbar at 58).
-		GuiStyle.slot(g, x + 51, y + 43, 0xFF603031, 0xFF9C4043);
-		GuiStyle.slot(g, x + 109, y + 43, 0xFF292947, 0xFF4141A0);
+		GuiStyle.slot(g, x + MagiculeInfuserMenu.INPUT_X, y + MagiculeInfuserMenu.INPUT_Y, GuiStyle.INPUT_BORDER, GuiStyle.INPUT_HIGHLIGHT);
+		GuiStyle.slot(g, x + MagiculeInfuserMenu.OUTPUT_X, y + MagiculeInfuserMenu.OUTPUT_Y, GuiStyle.OUTPUT_BORDER, GuiStyle.OUTPUT_HIGHLIGHT);
 		for (int row = 0; row < 3; ++row) {
 			for (int col = 0; col < 9; ++col) {
 				GuiStyle.slot(g, x + 8 + col * 18, y + 84 + row * 18);
@@ -106,7 +106,7 @@ public class MagiculeInfuserScreen extends AbstractContainerScreen<MagiculeInfus
 		GuiStyle.verticalBar(g, x + POOL_X, y + POOL_Y, BAR_W, BAR_H, menu.getPlayerMagiculeFraction(),
 				0xFF9A63E8, 0xFFD34BFF);
 		GuiStyle.verticalBar(g, x + BUFFER_X, y + BUFFER_Y, BAR_W, BAR_H, menu.getMagiculeFraction(),
-				0xFF31C6F0, 0xFF9BE8FF);
+				GuiStyle.MAGICULE, GuiStyle.MAGICULE_CAP);
 		drawReadout(g, x + SCREEN_X, y + SCREEN_Y);
 
 		// Warning: a halted cycle is not shown as an idle one
@@ -117,8 +117,8 @@ public class MagiculeInfuserScreen extends AbstractContainerScreen<MagiculeInfus
 
 	/** Readout: magicule total over buffer capacity, both compacted. */
 	private void drawReadout(GuiGraphics g, int x, int y) {
-		g.fill(x, y, x + SCREEN_W, y + SCREEN_H, 0xFF2A2A2A);
-		g.fill(x + 1, y + 1, x + SCREEN_W - 1, y + SCREEN_H - 1, 0xFF141414);
+		g.fill(x, y, x + SCREEN_W, y + SCREEN_H, GuiStyle.FRAME);
+		g.fill(x + 1, y + 1, x + SCREEN_W - 1, y + SCREEN_H - 1, GuiStyle.SCREEN);
 		String heading = Component.translatable("gui.tensura_magicule_engineering.magicule").getString();
 		String amount = compact(menu.getMagicule()) + " / " + compact(menu.getMagiculeMax());
 		drawSmallCentered(g, heading, x + SCREEN_W / 2f, y + 4f, 0xFF7A7A7A);

@@ -69,7 +69,7 @@ public class MagiculeReactorScreen extends AbstractContainerScreen<MagiculeReact
         GuiStyle.panel(g, x, y, this.imageWidth, this.imageHeight);
 
         // Fuel slot.
-        GuiStyle.slot(g, x + 26, y + 20, 0xFF603031, 0xFF9C4043);
+        GuiStyle.slot(g, x + MagiculeReactorMenu.FUEL_X, y + MagiculeReactorMenu.FUEL_Y, GuiStyle.INPUT_BORDER, GuiStyle.INPUT_HIGHLIGHT);
 
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
@@ -82,7 +82,7 @@ public class MagiculeReactorScreen extends AbstractContainerScreen<MagiculeReact
 
         // Fuel burn progress and the magicule buffer.
         GuiStyle.verticalBar(g, x + BURN_X, y + BURN_Y, BURN_W, BURN_H, this.menu.getBurnFraction(), HEAT_HOT, HEAT_CAP);
-        GuiStyle.verticalBar(g, x + BUFFER_X, y + BUFFER_Y, BAR_W, BAR_H, this.menu.getMagiculeFraction(), 0xFF31C6F0, 0xFF9BE8FF);
+        GuiStyle.verticalBar(g, x + BUFFER_X, y + BUFFER_Y, BAR_W, BAR_H, this.menu.getMagiculeFraction(), GuiStyle.MAGICULE, GuiStyle.MAGICULE_CAP);
 
         heatBar(g, x + HEAT_X, y + HEAT_Y, this.menu.getHeatFraction());
         drawReadout(g, x + SCREEN_X, y + SCREEN_Y);
@@ -90,8 +90,8 @@ public class MagiculeReactorScreen extends AbstractContainerScreen<MagiculeReact
 
     /** The heat level: a gradient bar that fills and shifts cold -> hot as heat builds, with a bright leading edge. */
     private void heatBar(GuiGraphics g, int x, int y, float fraction) {
-        g.fill(x, y, x + HEAT_W, y + HEAT_H, 0xFF2A2A2A);
-        g.fill(x + 1, y + 1, x + HEAT_W - 1, y + HEAT_H - 1, 0xFF141414);
+        g.fill(x, y, x + HEAT_W, y + HEAT_H, GuiStyle.FRAME);
+        g.fill(x + 1, y + 1, x + HEAT_W - 1, y + HEAT_H - 1, GuiStyle.SCREEN);
 
         int inner = HEAT_W - 2;
         int filled = Math.round(inner * Math.max(0f, Math.min(1f, fraction)));
@@ -117,12 +117,12 @@ public class MagiculeReactorScreen extends AbstractContainerScreen<MagiculeReact
     }
 
     private void drawReadout(GuiGraphics g, int x, int y) {
-        g.fill(x, y, x + SCREEN_W, y + SCREEN_H, 0xFF2A2A2A);
-        g.fill(x + 1, y + 1, x + SCREEN_W - 1, y + SCREEN_H - 1, 0xFF141414);
+        g.fill(x, y, x + SCREEN_W, y + SCREEN_H, GuiStyle.FRAME);
+        g.fill(x + 1, y + 1, x + SCREEN_W - 1, y + SCREEN_H - 1, GuiStyle.SCREEN);
 
         if (!this.menu.isFormed()) {
             GuiStyle.warning(g, x + 5, y + 7);
-            drawSmall(g, line("reactor.unformed"), x + 18, y + 8, 0xFFFFC83C);
+            drawSmall(g, line("reactor.unformed"), x + 18, y + 8, GuiStyle.WARNING);
             drawWrapped(g, Component.translatable(this.menu.getProblem().translationKey()).getString(), x + 18, y + 15, 0xFF9A9A9A);
             return;
         }
@@ -141,7 +141,7 @@ public class MagiculeReactorScreen extends AbstractContainerScreen<MagiculeReact
             int seconds = this.menu.getSecondsToMeltdown();
             boolean urgent = this.menu.getOverloadFraction() >= 0.75f;
             boolean blink = urgent && ((System.currentTimeMillis() / 400L) % 2L == 0L);
-            int colour = blink ? 0xFFFF4B3C : 0xFFFFC83C;
+            int colour = blink ? 0xFFFF4B3C : GuiStyle.WARNING;
             g.fill(x + 1, y + SCREEN_H - 12, x + SCREEN_W - 1, y + SCREEN_H - 1, 0xFF2A1410);
             GuiStyle.warning(g, x + 5, y + SCREEN_H - 11);
             drawSmall(g, line("reactor.overload"), x + 17, y + SCREEN_H - 11, colour);
@@ -214,7 +214,7 @@ public class MagiculeReactorScreen extends AbstractContainerScreen<MagiculeReact
         }
         // The fuel slot: say what it is for and how much magicule a unit is worth. Only shown when
         // the item has value.
-        if (over(mouseX, mouseY, 26, 20, 16, 16) && this.menu.getYield() > 0) {
+        if (over(mouseX, mouseY, MagiculeReactorMenu.FUEL_X, MagiculeReactorMenu.FUEL_Y, 16, 16) && this.menu.getYield() > 0) {
             return List.of(
                     Component.translatable("gui.tensura_magicule_engineering.reactor.fuel"),
                     Component.translatable("gui.tensura_magicule_engineering.reactor.fuel_worth", format(this.menu.getYield())));

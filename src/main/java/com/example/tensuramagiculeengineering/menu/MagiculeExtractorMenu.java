@@ -1,5 +1,6 @@
 package com.example.tensuramagiculeengineering.menu;
 
+import com.example.tensuramagiculeengineering.block.ExtractorItemHandler;
 import com.example.tensuramagiculeengineering.block.InfuserStatus;
 import com.example.tensuramagiculeengineering.block.MagiculeExtractorBlockEntity;
 import com.example.tensuramagiculeengineering.recipe.ExtractionEntry;
@@ -45,7 +46,7 @@ public class MagiculeExtractorMenu extends WideSyncMenu {
     private static final int TE_SLOT_COUNT = 1;
 
     /** First player-inventory slot index in the raw slot list. */
-    private static final int PLAYER_INV_START = 1;
+    private static final int PLAYER_INV_START = TE_SLOT_COUNT;
 
     /** Exclusive end of the player inventory and hotbar block. */
     private static final int PLAYER_INV_END = 37;
@@ -66,7 +67,7 @@ public class MagiculeExtractorMenu extends WideSyncMenu {
 
         // ---- slots --------------------------------------------------------
         // TE-handler slot first (quick-move treats slots below PLAYER_INV_START as the machine).
-        addSlot(new SlotItemHandler(be.getItems(), 0, INPUT_X, INPUT_Y));
+        addSlot(new SlotItemHandler(be.getItems(), ExtractorItemHandler.INPUT, INPUT_X, INPUT_Y));
 
         this.addPlayerInventory(inv);
         this.addPlayerHotbar(inv);
@@ -91,7 +92,7 @@ public class MagiculeExtractorMenu extends WideSyncMenu {
 
     /** The effective Magicule yield of the held item, or 0 if it isn't fuel. */
     private double currentYield() {
-        ExtractionEntry entry = ExtractionRegistry.findForItem(blockEntity.getItems().getStackInSlot(0));
+        ExtractionEntry entry = ExtractionRegistry.findForItem(blockEntity.getItems().getStackInSlot(ExtractorItemHandler.INPUT));
         return entry == null ? 0.0 : entry.effectiveMagicule();
     }
 

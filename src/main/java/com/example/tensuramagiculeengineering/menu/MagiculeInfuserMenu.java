@@ -77,8 +77,8 @@ public class MagiculeInfuserMenu extends WideSyncMenu {
         // ---- slots --------------------------------------------------------
         InfuserItemHandler handler = be.getItems();
         // TE-handler slots first (quick-move treats slots below PLAYER_INV_START as the machine).
-        this.addSlot(new SlotItemHandler(handler, 0, INPUT_X, INPUT_Y));
-        this.addSlot(new SlotItemHandler(handler, 1, OUTPUT_X, OUTPUT_Y) {
+        this.addSlot(new SlotItemHandler(handler, InfuserItemHandler.INPUT, INPUT_X, INPUT_Y));
+        this.addSlot(new SlotItemHandler(handler, InfuserItemHandler.OUTPUT, OUTPUT_X, OUTPUT_Y) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return false; // output only

@@ -1,6 +1,7 @@
 package com.example.tensuramagiculeengineering.menu;
 
 import com.example.tensuramagiculeengineering.block.ReactorControllerBlockEntity;
+import com.example.tensuramagiculeengineering.block.ReactorFuelHandler;
 import com.example.tensuramagiculeengineering.block.ReactorStructure;
 import com.example.tensuramagiculeengineering.recipe.ExtractionEntry;
 import com.example.tensuramagiculeengineering.recipe.ExtractionRegistry;
@@ -59,7 +60,7 @@ public class MagiculeReactorMenu extends WideSyncMenu {
     private static final int TE_SLOT_COUNT = 1;
 
     /** First player-inventory slot index in the raw slot list. */
-    private static final int PLAYER_INV_START = 1;
+    private static final int PLAYER_INV_START = TE_SLOT_COUNT;
 
     /** Exclusive end of the player inventory and hotbar block. */
     private static final int PLAYER_INV_END = 37;
@@ -80,7 +81,7 @@ public class MagiculeReactorMenu extends WideSyncMenu {
 
         // ---- slots --------------------------------------------------------
         // TE-handler slot first (quick-move treats slots below PLAYER_INV_START as the machine).
-        this.addSlot(new SlotItemHandler(be.getItems(), 0, FUEL_X, FUEL_Y));
+        this.addSlot(new SlotItemHandler(be.getItems(), ReactorFuelHandler.FUEL, FUEL_X, FUEL_Y));
 
         this.addPlayerInventory(inv);
         this.addPlayerHotbar(inv);
@@ -113,7 +114,7 @@ public class MagiculeReactorMenu extends WideSyncMenu {
 
     /** The Magicule the held fuel yields, scaled by the controller's fuel multiplier; 0 when it isn't fuel. */
     private double heldYield() {
-        ItemStack fuel = blockEntity.getItems().getStackInSlot(0);
+        ItemStack fuel = blockEntity.getItems().getStackInSlot(ReactorFuelHandler.FUEL);
         ExtractionEntry entry = ExtractionRegistry.findForItem(fuel);
         return entry == null ? 0.0 : entry.magicule() * blockEntity.fuelMultiplier(fuel);
     }

@@ -85,8 +85,7 @@ public class MagiculeConduitBlockEntity extends BlockEntity implements MagiculeS
     @Override
     public double receive(double amount, boolean simulate) {
         if (amount <= 0) return 0;
-        double space = getSpace();
-        double accepted = Math.min(amount, space);
+        double accepted = Math.min(amount, getSpace());
         if (accepted <= 0) return 0;
         if (!simulate) {
             magicule += accepted;

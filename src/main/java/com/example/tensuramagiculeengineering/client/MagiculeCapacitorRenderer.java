@@ -70,8 +70,6 @@ public class MagiculeCapacitorRenderer implements BlockEntityRenderer<MagiculeCa
     /** How far a filament reaches outward from the structure's face. */
     private static final float GROOVE_DEPTH = 0.129F;
 
-    private static final float SKIN = 0.004F;
-
     private BlockPos cachedFor;
     private String cachedShape;
     private int cachedStep = -1;

@@ -65,8 +65,7 @@ public class MagiculeCapacitorScreen extends AbstractContainerScreen<MagiculeCap
         super.containerTick();
         for (var child : children()) {
             if (child instanceof MagiculeFillButton button) {
-                boolean live = menu.canCharge() && menu.hasPlayerPool();
-                button.active = live;
+                button.active = menu.canCharge() && menu.hasPlayerPool();
             }
         }
     }

@@ -151,7 +151,7 @@ public class MagiculeReactorScreen extends AbstractContainerScreen<MagiculeReact
 
     /** Word-wraps {@code text} into the readout box (the full problem line, not one clipped line). */
     private void drawWrapped(GuiGraphics g, String text, int x, float y, int colour) {
-        int width = (SCREEN_W - (x - (this.leftPos + SCREEN_X)) - 6);
+        int width = SCREEN_W - (x - (this.leftPos + SCREEN_X)) - 6;
         List<FormattedCharSequence> lines = this.font.split(Component.literal(text), width * 2);
         float row = y;
         for (FormattedCharSequence line : lines) {

@@ -142,16 +142,12 @@ public class MagiculeExtractorMenu extends WideSyncMenu {
         ItemStack parent = slot.getItem();
         quickMoved = parent.copy();
 
-        int teSlotCount = TE_SLOT_COUNT;
-        int playerInvStart = PLAYER_INV_START;
-        int playerInvEnd = PLAYER_INV_END;
-
-        if (index < playerInvStart) {
+        if (index < PLAYER_INV_START) {
             // TE slot -> player inventory (shift bottom row).
-            if (!this.moveItemStackTo(parent, playerInvStart, playerInvEnd, true)) {
+            if (!this.moveItemStackTo(parent, PLAYER_INV_START, PLAYER_INV_END, true)) {
                 return ItemStack.EMPTY;
             }
-        } else if (!this.moveItemStackTo(parent, 0, teSlotCount, false)) {
+        } else if (!this.moveItemStackTo(parent, 0, TE_SLOT_COUNT, false)) {
             // Player inventory -> TE slot.
             return ItemStack.EMPTY;
         }

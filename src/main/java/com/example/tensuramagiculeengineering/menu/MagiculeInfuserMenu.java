@@ -200,13 +200,10 @@ public class MagiculeInfuserMenu extends WideSyncMenu {
         ItemStack parent = slot.getItem();
         quickMoved = parent.copy();
 
-        int playerInvStart = PLAYER_INV_START;
-        int playerInvEnd = PLAYER_INV_END;
-
-        if (index < playerInvStart) {
+        if (index < PLAYER_INV_START) {
             // TE slot -> player inventory (shift bottom row). From the output this is an
             // extract; the output slot does not accept insertion.
-            if (!this.moveItemStackTo(parent, playerInvStart, playerInvEnd, true)) {
+            if (!this.moveItemStackTo(parent, PLAYER_INV_START, PLAYER_INV_END, true)) {
                 return ItemStack.EMPTY;
             }
         } else {

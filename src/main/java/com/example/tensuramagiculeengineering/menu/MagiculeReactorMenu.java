@@ -203,18 +203,14 @@ public class MagiculeReactorMenu extends WideSyncMenu {
         ItemStack parent = slot.getItem();
         quickMoved = parent.copy();
 
-        int teSlotCount = TE_SLOT_COUNT;
-        int playerInvStart = PLAYER_INV_START;
-        int playerInvEnd = PLAYER_INV_END;
-
-        if (index < playerInvStart) {
+        if (index < PLAYER_INV_START) {
             // Fuel slot -> player inventory (shift bottom row).
-            if (!this.moveItemStackTo(parent, playerInvStart, playerInvEnd, true)) {
+            if (!this.moveItemStackTo(parent, PLAYER_INV_START, PLAYER_INV_END, true)) {
                 return ItemStack.EMPTY;
             }
         } else {
             // Player inventory -> fuel slot.
-            if (!this.moveItemStackTo(parent, 0, teSlotCount, false)) {
+            if (!this.moveItemStackTo(parent, 0, TE_SLOT_COUNT, false)) {
                 return ItemStack.EMPTY;
             }
         }

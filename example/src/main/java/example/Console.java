@@ -214,10 +214,10 @@ public final class Console {
 
 	/** Presses the screen's widget that sends `id` on a plain click (found by probing), with shift as asked; no screen: sends `id`. */
 	private static void button(boolean shift, int id) {
-		int menu = need(game.localPlayer().containerMenu, "menu is open").containerId;
+		int containerId = need(game.localPlayer().containerMenu, "menu is open").containerId;
 		MultiPlayerGameMode real = MC.gameMode;
 		List<Integer> sent = new ArrayList<>(List.of(id));
-		if (MC.screen == null) real.handleInventoryButtonClick(menu, id);
+		if (MC.screen == null) real.handleInventoryButtonClick(containerId, id);
 		else {
 			MC.gameMode = new MultiPlayerGameMode() {
 				@Override public void handleInventoryButtonClick(int containerId, int button) { sent.add(button); }

@@ -51,8 +51,8 @@ public record CapacitorStructure(BoundingBox bounds, BlockPos master, int cells)
 	 */
 	private static int scanLimit()
 	{
-		final int s = Math.max(3, InfuserConfig.capacitorMaxSize);
-		return 6 * s * s + 64;
+		final int maxSide = Math.max(3, InfuserConfig.capacitorMaxSize);
+		return 6 * maxSide * maxSide + 64;
 	}
 
 	/**

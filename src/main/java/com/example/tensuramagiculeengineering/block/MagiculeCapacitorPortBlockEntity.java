@@ -606,8 +606,8 @@ public class MagiculeCapacitorPortBlockEntity extends BlockEntity implements Men
 
     /** stored / capacity in [0, 1] for the GUI bar (0 when not formed). */
     public double getFillFraction() {
-        double room = getCapacity();
-        return room <= 0 ? 0 : Math.min(1.0, getMagicule() / room);
+        double capacity = getCapacity();
+        return capacity <= 0 ? 0 : Math.min(1.0, getMagicule() / capacity);
     }
 
     /**

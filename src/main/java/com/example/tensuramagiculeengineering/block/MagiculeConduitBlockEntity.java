@@ -133,7 +133,7 @@ public class MagiculeConduitBlockEntity extends BlockEntity implements MagiculeS
         }
 
         serveConsumers(segments, producers, consumers, rate);
-        chargeFromProviders(segments, producers, rate);
+        chargeFromProducers(segments, producers, rate);
         balance(segments);
 
         if (now % FILL_UPDATE_INTERVAL == 0) {
@@ -187,7 +187,7 @@ public class MagiculeConduitBlockEntity extends BlockEntity implements MagiculeS
     }
 
     /** Top up the network buffer from the producers next to it, up to the rate and free room. */
-    private static void chargeFromProviders(List<MagiculeConduitBlockEntity> segments,
+    private static void chargeFromProducers(List<MagiculeConduitBlockEntity> segments,
                                             List<MagiculeStore> producers, double rate) {
         if (producers.isEmpty()) return;
         double room = 0;

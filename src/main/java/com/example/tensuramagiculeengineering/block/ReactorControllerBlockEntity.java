@@ -260,7 +260,7 @@ public class ReactorControllerBlockEntity extends BlockEntity implements MenuPro
             if (step != this.paintedHeat) {
                 this.paintedHeat = step;
                 this.paintHeat(level, this.bounds, step);
-                this.syncHeat();
+                this.syncToClient();
             }
         }
     }
@@ -332,7 +332,7 @@ public class ReactorControllerBlockEntity extends BlockEntity implements MenuPro
         // sync for the panel now and again, without sending packets every tick
         if (before != this.overload && (this.overload == 0 || this.overload % 5 == 0)) {
             this.setChanged();
-            this.syncHeat();
+            this.syncToClient();
         }
         return false;
     }
@@ -430,7 +430,7 @@ public class ReactorControllerBlockEntity extends BlockEntity implements MenuPro
         }
         if (was != this.formed) {
             this.setChanged();
-            this.syncHeat();
+            this.syncToClient();
         }
     }
 
@@ -491,14 +491,14 @@ public class ReactorControllerBlockEntity extends BlockEntity implements MenuPro
 
     /** Sets the FORMED flag on reactor glass or a Resonance Coil, if it differs. */
     private static void setFormed(final Level level, final BlockPos pos, final boolean formed) {
-        final BlockState floor = level.getBlockState(pos);
-        if (floor.hasProperty(ReactorGlassBlock.FORMED) && floor.getBlock() instanceof ReactorGlassBlock) {
-            if (floor.getValue(ReactorGlassBlock.FORMED) != formed) {
-                level.setBlock(pos, floor.setValue(ReactorGlassBlock.FORMED, formed), Block.UPDATE_ALL);
+        final BlockState state = level.getBlockState(pos);
+        if (state.hasProperty(ReactorGlassBlock.FORMED) && state.getBlock() instanceof ReactorGlassBlock) {
+            if (state.getValue(ReactorGlassBlock.FORMED) != formed) {
+                level.setBlock(pos, state.setValue(ReactorGlassBlock.FORMED, formed), Block.UPDATE_ALL);
             }
-        } else if (floor.hasProperty(ResonanceCoilBlock.FORMED)) {
-            if (floor.getValue(ResonanceCoilBlock.FORMED) != formed) {
-                level.setBlock(pos, floor.setValue(ResonanceCoilBlock.FORMED, formed), Block.UPDATE_ALL);
+        } else if (state.hasProperty(ResonanceCoilBlock.FORMED)) {
+            if (state.getValue(ResonanceCoilBlock.FORMED) != formed) {
+                level.setBlock(pos, state.setValue(ResonanceCoilBlock.FORMED, formed), Block.UPDATE_ALL);
             }
         }
     }
@@ -532,7 +532,7 @@ public class ReactorControllerBlockEntity extends BlockEntity implements MenuPro
     }
 
     /** Pushes controller state to the client. */
-    private void syncHeat() {
+    private void syncToClient() {
         if (this.level != null && !this.level.isClientSide()) {
             this.level.sendBlockUpdated(this.getBlockPos(), this.getBlockState(), this.getBlockState(), Block.UPDATE_ALL);
         }

@@ -294,25 +294,25 @@ public class MagiculeBarrierRenderer implements BlockEntityRenderer<MagiculeBarr
                                  Vec3 tint, long time, float partialTick, float surge, float alpha) {
         final VertexConsumer vc = buffers.getBuffer(FIELD);
         // Starts just above the block and ends at the top of the sphere.
-        final float top = 1.03f, bottom = radius;
-        if (bottom <= top) return;
+        final float base = 1.03f, tip = radius;
+        if (tip <= base) return;
         final float spin = (time % SPIN_TICKS + partialTick) / SPIN_TICKS * (float) (Math.PI * 2);
-        final int segments = Mth.clamp(Mth.ceil((bottom - top) * 1.5f), 12, 64);
-        beamShaft(vc, pose, top, bottom, segments, BEAM_CORE, spin, tint, BEAM_CORE_ALPHA * alpha, surge);
-        beamShaft(vc, pose, top, bottom, segments, BEAM_GLOW, -spin * 0.6f, tint, BEAM_GLOW_ALPHA * alpha, surge);
+        final int segments = Mth.clamp(Mth.ceil((tip - base) * 1.5f), 12, 64);
+        beamShaft(vc, pose, base, tip, segments, BEAM_CORE, spin, tint, BEAM_CORE_ALPHA * alpha, surge);
+        beamShaft(vc, pose, base, tip, segments, BEAM_GLOW, -spin * 0.6f, tint, BEAM_GLOW_ALPHA * alpha, surge);
     }
 
     /** One translucent shaft with a square cross-section rotated by the spin,
      *  split into slices whose per-vertex brightness follows the surge
      *  travelling upward. */
-    private static void beamShaft(VertexConsumer vc, Matrix4f pose, float top, float bottom,
+    private static void beamShaft(VertexConsumer vc, Matrix4f pose, float base, float tip,
                                   int segments, float half, float spin, Vec3 tint, float alpha, float surge) {
         final float cs = Mth.cos(spin) * half, sn = Mth.sin(spin) * half;
         final float[][] corners = {{cs - sn, sn + cs}, {-cs - sn, -sn + cs},
                 {-cs + sn, -sn - cs}, {cs + sn, sn - cs}};
         for (int i = 0; i < segments; i++) {
             final float p0 = i / (float) segments, p1 = (i + 1) / (float) segments;
-            final float y0 = Mth.lerp(p0, top, bottom), y1 = Mth.lerp(p1, top, bottom);
+            final float y0 = Mth.lerp(p0, base, tip), y1 = Mth.lerp(p1, base, tip);
             final float a0 = alpha * beamBrightness(p0, surge), a1 = alpha * beamBrightness(p1, surge);
             for (int c = 0; c < 4; c++) {
                 final float[] p = corners[c], q = corners[(c + 1) % 4];

@@ -102,22 +102,22 @@ public class MagiculeCapacitorRenderer implements BlockEntityRenderer<MagiculeCa
         pose.pushPose();
         // Quads are built in world coordinates, so undo the block-local offset of the pose.
         pose.translate(-origin.getX(), -origin.getY(), -origin.getZ());
-        Matrix4f pos = pose.last().pose();
+        Matrix4f matrix = pose.last().pose();
 
         VertexConsumer out = buffers.getBuffer(VOLUME);
         for (var quad : body) {
-            emit(out, pos, sprite, quad, quad.surface() ? SURFACE_ALPHA : ALPHA);
+            emit(out, matrix, sprite, quad, quad.surface() ? SURFACE_ALPHA : ALPHA);
         }
         for (var quad : wires) {
-            emit(out, pos, sprite, quad, FILAMENT_ALPHA);
+            emit(out, matrix, sprite, quad, FILAMENT_ALPHA);
         }
         pose.popPose();
     }
 
-    private static void emit(VertexConsumer out, Matrix4f pos, TextureAtlasSprite sprite,
+    private static void emit(VertexConsumer out, Matrix4f matrix, TextureAtlasSprite sprite,
                              CapacitorVolume.Quad quad, float alpha) {
         for (int v = 0; v < 4; v++) {
-            out.addVertex(pos,
+            out.addVertex(matrix,
                             quad.corners()[v * 3], quad.corners()[v * 3 + 1], quad.corners()[v * 3 + 2])
                     .setUv(sprite.getU(quad.uv()[v * 2]), sprite.getV(quad.uv()[v * 2 + 1]))
                     .setColor(1, 1, 1, alpha);

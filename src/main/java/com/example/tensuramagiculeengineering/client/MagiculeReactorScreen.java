@@ -107,9 +107,9 @@ public class MagiculeReactorScreen extends AbstractContainerScreen<MagiculeReact
     private static int blend(int from, int to, float t) {
         float a = Math.max(0f, Math.min(1f, t));
         int r = channel(from, 16) + Math.round((channel(to, 16) - channel(from, 16)) * a);
-        int gg = channel(from, 8) + Math.round((channel(to, 8) - channel(from, 8)) * a);
+        int g = channel(from, 8) + Math.round((channel(to, 8) - channel(from, 8)) * a);
         int b = channel(from, 0) + Math.round((channel(to, 0) - channel(from, 0)) * a);
-        return 0xFF000000 | (r << 16) | (gg << 8) | b;
+        return 0xFF000000 | (r << 16) | (g << 8) | b;
     }
 
     private static int channel(int colour, int shift) {

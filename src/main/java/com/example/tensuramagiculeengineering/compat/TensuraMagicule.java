@@ -83,9 +83,9 @@ public final class TensuraMagicule {
     public static double getCurrentMagicule(LivingEntity entity) {
         if (!available) return 0D;
         try {
-            Object ex = mGetExistenceFrom.invoke(null, entity);
-            if (ex == null) return 0D;
-            return (double) mGetMagicule.invoke(ex);
+            Object existence = mGetExistenceFrom.invoke(null, entity);
+            if (existence == null) return 0D;
+            return (double) mGetMagicule.invoke(existence);
         } catch (Throwable t) {
             return 0D;
         }

@@ -139,20 +139,20 @@ public class MagiculeExtractorMenu extends WideSyncMenu {
         if (slot == null || !slot.hasItem()) {
             return quickMoved;
         }
-        ItemStack parent = slot.getItem();
-        quickMoved = parent.copy();
+        ItemStack stack = slot.getItem();
+        quickMoved = stack.copy();
 
         if (index < PLAYER_INV_START) {
             // TE slot -> player inventory (shift bottom row).
-            if (!this.moveItemStackTo(parent, PLAYER_INV_START, PLAYER_INV_END, true)) {
+            if (!this.moveItemStackTo(stack, PLAYER_INV_START, PLAYER_INV_END, true)) {
                 return ItemStack.EMPTY;
             }
-        } else if (!this.moveItemStackTo(parent, 0, TE_SLOT_COUNT, false)) {
+        } else if (!this.moveItemStackTo(stack, 0, TE_SLOT_COUNT, false)) {
             // Player inventory -> TE slot.
             return ItemStack.EMPTY;
         }
 
-        if (parent.isEmpty()) {
+        if (stack.isEmpty()) {
             slot.set(ItemStack.EMPTY);
         } else {
             slot.setChanged();

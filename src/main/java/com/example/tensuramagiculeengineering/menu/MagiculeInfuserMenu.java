@@ -197,23 +197,23 @@ public class MagiculeInfuserMenu extends WideSyncMenu {
         if (slot == null || !slot.hasItem()) {
             return quickMoved;
         }
-        ItemStack parent = slot.getItem();
-        quickMoved = parent.copy();
+        ItemStack stack = slot.getItem();
+        quickMoved = stack.copy();
 
         if (index < PLAYER_INV_START) {
             // TE slot -> player inventory (shift bottom row). From the output this is an
             // extract; the output slot does not accept insertion.
-            if (!this.moveItemStackTo(parent, PLAYER_INV_START, PLAYER_INV_END, true)) {
+            if (!this.moveItemStackTo(stack, PLAYER_INV_START, PLAYER_INV_END, true)) {
                 return ItemStack.EMPTY;
             }
         } else {
             // Player inventory -> input slot only.
-            if (!this.moveItemStackTo(parent, 0, 1, false)) {
+            if (!this.moveItemStackTo(stack, 0, 1, false)) {
                 return ItemStack.EMPTY;
             }
         }
 
-        if (parent.isEmpty()) {
+        if (stack.isEmpty()) {
             slot.set(ItemStack.EMPTY);
         } else {
             slot.setChanged();

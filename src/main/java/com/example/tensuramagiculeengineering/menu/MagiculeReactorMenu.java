@@ -200,22 +200,22 @@ public class MagiculeReactorMenu extends WideSyncMenu {
         if (slot == null || !slot.hasItem()) {
             return quickMoved;
         }
-        ItemStack parent = slot.getItem();
-        quickMoved = parent.copy();
+        ItemStack stack = slot.getItem();
+        quickMoved = stack.copy();
 
         if (index < PLAYER_INV_START) {
             // Fuel slot -> player inventory (shift bottom row).
-            if (!this.moveItemStackTo(parent, PLAYER_INV_START, PLAYER_INV_END, true)) {
+            if (!this.moveItemStackTo(stack, PLAYER_INV_START, PLAYER_INV_END, true)) {
                 return ItemStack.EMPTY;
             }
         } else {
             // Player inventory -> fuel slot.
-            if (!this.moveItemStackTo(parent, 0, TE_SLOT_COUNT, false)) {
+            if (!this.moveItemStackTo(stack, 0, TE_SLOT_COUNT, false)) {
                 return ItemStack.EMPTY;
             }
         }
 
-        if (parent.isEmpty()) {
+        if (stack.isEmpty()) {
             slot.set(ItemStack.EMPTY);
         } else {
             slot.setChanged();

@@ -207,8 +207,7 @@ public class MagiculeCapacitorScreen extends AbstractContainerScreen<MagiculeCap
 
         @Override
         public void playDownSound(net.minecraft.client.sounds.SoundManager soundManager) {
-            MachineSounds.toggle(
-                    mode.get() == CapacitorMode.OUTPUT);
+            MachineSounds.toggle(mode.get() == CapacitorMode.OUTPUT);
         }
 
         @Override
